@@ -1,0 +1,208 @@
+package com.brisavio.warehouse_inventory.dockInventoryRecord.Records;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.brisavio.warehouse_inventory.R;
+import com.brisavio.warehouse_inventory.models.DockInventoryRecord;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.ListIterator;
+
+/**
+ * Shows dock inventory records. The list given to the constructor is used as is, not copied.
+ */
+public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder> {
+
+    private ArrayList<DockInventoryRecord> mDockInventories;
+    private LayoutInflater mInflater;
+    /**
+     * Holders currently attached to the window, keyed by their layout position at attach time.
+     */
+    private HashMap<Integer, ViewHolder> mViewHolders;
+
+    private ItemClickCallback mItemClickCallback;
+
+    public interface ItemClickCallback {
+        void onItemClick(int p);
+    }
+
+    public void setItemClickCallback(final ItemClickCallback itemClickCallback) {
+        this.mItemClickCallback = itemClickCallback;
+    }
+
+
+    public RecordAdapter(ArrayList<DockInventoryRecord> inventories, Context context) {
+        mDockInventories = inventories;
+        mInflater = LayoutInflater.from(context);
+        mViewHolders = new HashMap<>();
+    }
+
+    /**
+     * Every add re-sorts, so a new record lands at the place its id gives it.
+     */
+    private void addToList(DockInventoryRecord dockInventory) {
+        Log.d("RecordAdapter","Add");
+        mDockInventories.add(dockInventory);
+        sortData();
+    }
+
+    /**
+     * After a removal, the rows below shift up, so everything from position onward is rebound.
+     */
+    public void remove(int position) {
+        mDockInventories.remove(position);
+        sortData();
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, getItemCount());
+    }
+
+    /**
+     * Records are matched by id. The first match is replaced in place and keeps its position. With
+     * no match, the record is added and the list re-sorted. A stored record with a null id makes
+     * the equals call throw.
+     */
+    public void updateList(DockInventoryRecord dockInventory) {
+        Log.d("RecordAdapter","Update " + dockInventory.toString());
+        for (ListIterator<DockInventoryRecord> it = mDockInventories.listIterator(); it.hasNext();) {
+            DockInventoryRecord dInventory = it.next();
+            if (dInventory.getId().equals(dockInventory.getId())) {
+                it.set(dockInventory);
+                return;
+            }
+        }
+        addToList(dockInventory);
+    }
+
+
+    public DockInventoryRecord getAtPosition(int position) {
+        return mDockInventories.get(position);
+    }
+
+    // Sorts records by id, highest first
+    private void sortData() {
+        Collections.sort(mDockInventories, new Comparator<DockInventoryRecord>() {
+            @Override
+            public int compare(DockInventoryRecord o1, DockInventoryRecord o2) {
+                // Example: ids 3, 9, 5 end up as 9, 5, 3. Collections.sort is stable, so equal ids
+                // keep their order.
+                return o1.getId() > o2.getId() ? -1 : (o1.getId() < o2.getId() ) ? 1 : 0;
+            }
+
+        });
+    }
+    @Override
+    public RecordAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View postView = mInflater.inflate(R.layout.dock_record_item, parent, false);
+        return new RecordAdapter.ViewHolder(postView);
+    }
+
+    @Override
+    public void onBindViewHolder(final RecordAdapter.ViewHolder holder, int position) {
+        final DockInventoryRecord record = mDockInventories.get(position);
+        String row = "Row: " + record.getRow();
+        // Example: temp "34" and row "B" give "Temp: 34˚ Row: B". With no temp, only "Row: B" is
+        // shown.
+        String reeferTemp = record.getReeferTemp() != null && !record.getReeferTemp().isEmpty() ? "Temp: " + record.getReeferTemp() + "\u02da " : "" ;
+
+        String reefer = !record.getReeferTemp().isEmpty() ? reeferTemp + row : row;
+        // Appending "" makes the load id a String. TextView.setText with an int would treat it as
+        // a resource id.
+        holder.mHeaderText.setText(record.getLoadId()+"");
+        holder.mSubtext1.setText(record.getFormattedDeliveryDate() + " - " +
+                record.getCity() + ", " + record.getState());
+        holder.mSubtext2.setText(reefer);
+        holder.mRightText.setText(record.getCount() + " of "
+                + record.getCommodityCount());
+        // "guaranteed" shows G and "premium" shows P. Any other value shows E. The match is case
+        // sensitive.
+        if (record.getServiceLevel().contentEquals("guaranteed")) {
+            holder.mPallets.setText("G");
+            holder.mPallets.setBackgroundResource(R.drawable.guaranteed_circle);
+        } else if (record.getServiceLevel().contentEquals("premium")) {
+            holder.mPallets.setText("P");
+            holder.mPallets.setBackgroundResource(R.drawable.premium_circle);
+        } else {
+            holder.mPallets.setText("E");
+            holder.mPallets.setBackgroundResource(R.drawable.economy_circle);
+        }
+
+        if (record.getSplit()) {
+            holder.mRightIcon.setBackgroundResource(R.drawable.ic_baseline_call_split_24px);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return mDockInventories.size();
+    }
+
+    @Override
+    public void onViewAttachedToWindow(RecordAdapter.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        synchronized (mViewHolders) { mViewHolders.put(holder.getLayoutPosition(), holder);}
+
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(RecordAdapter.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        synchronized (mViewHolders) { mViewHolders.remove(holder.getLayoutPosition());}
+    }
+
+
+
+    /**
+     * Not static, so clicks can reach the adapter's mItemClickCallback.
+     */
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+
+        TextView mRightText;
+        TextView mHeaderText;
+        TextView mSubtext1;
+        TextView mSubtext2;
+        TextView mPallets;
+        TextView mRightIcon;
+
+         FrameLayout mView;
+
+        DockInventoryRecord mDockInventory;
+
+
+        public ViewHolder(View item) {
+            super(item);
+            mView= item.findViewById(R.id.list_item_rec);
+            mHeaderText= item.findViewById(R.id.headerTextID);
+            mSubtext1= item.findViewById(R.id.subText1ID);
+            mSubtext2= item.findViewById(R.id.subText2ID);
+            mPallets= item.findViewById(R.id.palletCountId);
+            mRightText = item.findViewById(R.id.rightTextId);
+            mRightIcon = item.findViewById(R.id.rightIconId);
+            // The whole item frame takes the click.
+            mView.setOnClickListener(this);
+
+        }
+
+        public void setData( DockInventoryRecord data) {
+            mDockInventory = data;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Log.d("Clicked","In adapter");
+            // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while the row is being
+            // removed.
+            mItemClickCallback.onItemClick(getAdapterPosition());
+
+        }
+    }
+}
