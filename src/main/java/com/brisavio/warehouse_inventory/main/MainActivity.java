@@ -237,8 +237,8 @@ public class MainActivity extends AppCompatActivity implements
             checkForWarehouse();
             if (mUser.getFirstName() != null) {
                 if (mUserName == null) {
-                    mUserName = mNavigationView.findViewById(R.id.headerUserNameId);
-                    mUserAddress = mNavigationView.findViewById(R.id.headerAddressId);
+                    mUserName = mNavigationView.getHeaderView(0).findViewById(R.id.headerUserNameId);
+                    mUserAddress = mNavigationView.getHeaderView(0).findViewById(R.id.headerAddressId);
                 }
                 mUserName.setText(String.format("Hi %s!", mUser.getFirstName()));
                 mUserAddress.setText(mUser.getEmail());
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public void onBackToMainFragment() {
-
+        mNavigationView.getMenu().getItem(0).setChecked(true);
     }
 
     @Override
@@ -427,12 +427,19 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
+    public void onBackPressed() {
+        if (!mFragmentController.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
     public Warehouse getWarehouse() {
         return mWarehouse;
     }
 
     @Override
-    public User getUser() {
+    public User getUser_2() {
         return mUser;
     }
 }

@@ -130,7 +130,7 @@ public class CommodityDetailActivity extends AppCompatActivity implements OnMapR
     this.googleMap = googleMap;
     // Markers are keyed by consolidation id or warehouse id. Pieces at the same place share one
     // marker, and their counts are summed onto it.
-    HashMap<String, MarkerHolder> listOfMarkers = new HashMap<>();
+    HashMap<Integer, MarkerHolder> listOfMarkers = new HashMap<>();
 
     ArrayList<CommodityPiece> list = (ArrayList) commodity.getCommodityPieces();
     for (int i = 0; i < list.size(); i++) {

@@ -68,7 +68,7 @@ public class LoadSearchPresenter implements LoadSearchContract.Actions {
             params.put("count", record.getCount());
             params.put("row", record.getRow());
 
-            archerApi.updateDockInventoryRecord(record.getDockInventoryId(), params, new GenericCallback<DockInventoryRecord>() {
+            archerApi.updateDockInventoryRecord(record.getId(), params, new GenericCallback<DockInventoryRecord>() {
                 @Override
                 public void onDone(DockInventoryRecord result, ErrorResponse errorResponse) {
                     if (errorResponse == null) {
