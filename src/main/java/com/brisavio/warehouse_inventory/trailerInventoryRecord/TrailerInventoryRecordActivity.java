@@ -420,11 +420,11 @@ public class TrailerInventoryRecordActivity extends AppCompatActivity implements
 
                 Log.d(TAG, "Change: " +s.toString());
 
-                // Once the text differs from the selected asset's code, the selection is dropped.
+                // Once the text differs from the selected asset's number, the selection is dropped.
                 // The save then uses the typed text with asset id 0.
                 if(selectedAsset==null){return;}
 
-                if(s.toString().equals(selectedAsset.getAssetCode()+"")){
+                if(s.toString().equals(selectedAsset.getAssetNumber()+"")){
 
 
 
