@@ -209,11 +209,12 @@ public class TrailerInventoryActivityTest extends InventoryTestSupport {
         addByScan("WA-10011");
 
         shadowOf(activity).clickMenuItem(R.id.action_save);
-        waitUntil("the report", () -> backend.stored("report_cache").size() == 1);
+        waitUntil("the saved message", () -> ShadowDialog.getLatestDialog() != null);
 
         JsonObject inventory = backend.stored("trailer_inventories").get(0);
         assertEquals(1, inventory.get("node_id").getAsInt());
         assertEquals(101, backend.stored("trailer_inventory_records").get(0).get("asset_id").getAsInt());
+        assertEquals(1, backend.stored("report_cache").size());
         JsonObject report = backend.stored("report_cache").get(0);
         assertEquals("trailer_inventory", report.get("report_type").getAsString());
         assertEquals(inventory.get("id"), report.get("inventory_id"));
