@@ -43,10 +43,10 @@ public class AppStart extends InventoryTestSupport {
         System.out.println("Toolbar title: " + toolbar.getTitle());
         System.out.println("Drawer header: " + ((TextView) main.findViewById(R.id.headerUserNameId)).getText()
                 + " / " + ((TextView) main.findViewById(R.id.headerAddressId)).getText());
-        System.out.println("Texts on the screen:");
-        printTexts(main.findViewById(R.id.frame));
-
         View screen = main.getWindow().getDecorView();
+        System.out.println("Texts on the screen:");
+        printTexts(screen);
+
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         File file = new File("target/start-screen.png");
