@@ -3,12 +3,16 @@ package com.brisavio.warehouse_inventory;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brisavio.warehouse_inventory.main.MainActivity;
 import com.brisavio.warehouse_inventory.services.VolleySingleton;
 import com.brisavio.warehouse_inventory.sessions.login.LoginActivity;
 import com.brisavio.warehouse_inventory.trailerdb.TrailerInventoryDatabase;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,5 +121,35 @@ public abstract class InventoryTestSupport {
             }
         });
         return main;
+    }
+
+    /**
+     * The stand-in's stored item of that collection with that id, or null.
+     */
+    protected JsonObject stored(String collection, int id) {
+        for (JsonObject item : backend.stored(collection)) {
+            if (item.get("id").getAsInt() == id) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first TextView under view that shows exactly this text, or null.
+     */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

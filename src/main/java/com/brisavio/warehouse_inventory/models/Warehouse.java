@@ -63,10 +63,6 @@ public class Warehouse extends Base {
         return shortName;
     }
 
-    public void setShortName(String shortName) {
-        this.shortName = shortName;
-    }
-
     public Integer getNodeTypeId() {
         return nodeTypeId;
     }

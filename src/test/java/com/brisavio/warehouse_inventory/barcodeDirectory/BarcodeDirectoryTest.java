@@ -19,7 +19,6 @@ import com.brisavio.warehouse_inventory.mlVision.CameraSearchActivity;
 import com.brisavio.warehouse_inventory.models.Asset;
 import com.brisavio.warehouse_inventory.services.apis.ArcherApi;
 import com.brisavio.warehouse_inventory.trailerdb.TrailerInventoryDatabase;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,7 +34,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -102,7 +100,7 @@ public class BarcodeDirectoryTest extends InventoryTestSupport {
         scan(registry, R.id.insideWallID, "WA-10031");
 
         waitUntil("the local asset", () -> "WA-10031".equals(localAsset(registry).getInsideCode()));
-        assertEquals("WA-10031", storedAsset(103).get("inside_code").getAsString());
+        assertEquals("WA-10031", stored("assets", 103).get("inside_code").getAsString());
         ImageView slot = registry.findViewById(R.id.insideWallID);
         assertEquals(R.drawable.ic_qr_code, shadowOf(slot.getDrawable()).getCreatedFromResId());
 
@@ -121,7 +119,7 @@ public class BarcodeDirectoryTest extends InventoryTestSupport {
         waitUntil("the refusal", () -> ShadowDialog.getLatestDialog() != null);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("That barcode is already in use.", message.getText().toString());
-        assertFalse(storedAsset(103).has("outside_code"));
+        assertFalse(stored("assets", 103).has("outside_code"));
         assertNull(localAsset(registry).getOutsideCode());
     }
 
@@ -162,15 +160,6 @@ public class BarcodeDirectoryTest extends InventoryTestSupport {
         body.put("value", value);
         body.put("barcode_position", position);
         return body;
-    }
-
-    private JsonObject storedAsset(int id) {
-        for (JsonObject asset : backend.stored("assets")) {
-            if (asset.get("id").getAsInt() == id) {
-                return asset;
-            }
-        }
-        return null;
     }
 
     private static Asset localAsset(Activity activity) {

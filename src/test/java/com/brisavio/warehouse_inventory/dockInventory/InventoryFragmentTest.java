@@ -19,7 +19,6 @@ import com.brisavio.warehouse_inventory.dockInventoryRecord.DockInventoryRecordA
 import com.brisavio.warehouse_inventory.main.MainActivity;
 import com.brisavio.warehouse_inventory.models.DockInventory;
 import com.brisavio.warehouse_inventory.sessions.login.Injection;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,21 +77,6 @@ public class InventoryFragmentTest extends InventoryTestSupport {
         return text.toString();
     }
 
-    public static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /**
      * Slides a row 240 px right (left button) or left (right button), drawing the list between
      * moves as a device does, lets the spring-back end, taps the uncovered button and answers the
@@ -131,15 +115,6 @@ public class InventoryFragmentTest extends InventoryTestSupport {
         event.recycle();
     }
 
-    private JsonObject storedInventory(int id) {
-        for (JsonObject inventory : backend.stored("dock_inventories")) {
-            if (inventory.get("id").getAsInt() == id) {
-                return inventory;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void listShowsTheChosenWarehousesOpenInventories() {
         MainActivity main = signIn();
@@ -160,7 +135,7 @@ public class InventoryFragmentTest extends InventoryTestSupport {
         RecyclerView list = openList(main, 2);
         main.findViewById(R.id.fabNewInventory).performClick();
         waitForRows(list, 3);
-        assertEquals(1, storedInventory(6).get("node_id").getAsInt());
+        assertEquals(1, stored("dock_inventories", 6).get("node_id").getAsInt());
         DockInventoryRecordActivity opened = startedActivity(main, DockInventoryRecordActivity.class);
         assertEquals(6, ((DockInventory) opened.getIntent().getSerializableExtra("INVENTORY_RECORD")).getId());
     }
@@ -171,17 +146,17 @@ public class InventoryFragmentTest extends InventoryTestSupport {
         RecyclerView list = openList(main, 2);
 
         swipeAndConfirm(list, 0, true);
-        waitUntil("archived", () -> storedInventory(5).get("archived").getAsBoolean());
+        waitUntil("archived", () -> stored("dock_inventories", 5).get("archived").getAsBoolean());
         waitForRows(list, 1);
         findText(main.getWindow().getDecorView(), "Undo").performClick();
-        waitUntil("archive undone", () -> !storedInventory(5).get("archived").getAsBoolean());
+        waitUntil("archive undone", () -> !stored("dock_inventories", 5).get("archived").getAsBoolean());
         waitForRows(list, 2);
 
         swipeAndConfirm(list, 1, false);
-        waitUntil("deleted", () -> storedInventory(1).get("deleted").getAsBoolean());
+        waitUntil("deleted", () -> stored("dock_inventories", 1).get("deleted").getAsBoolean());
         waitForRows(list, 1);
         findText(main.getWindow().getDecorView(), "Undo").performClick();
-        waitUntil("delete undone", () -> !storedInventory(1).get("deleted").getAsBoolean());
+        waitUntil("delete undone", () -> !stored("dock_inventories", 1).get("deleted").getAsBoolean());
         waitForRows(list, 2);
     }
 
@@ -194,7 +169,7 @@ public class InventoryFragmentTest extends InventoryTestSupport {
         Map<String, Object> fields = new HashMap<>();
         fields.put("node_id", 1);
         Injection.provideApi(main).createDockInventory(fields, (result, error) -> { });
-        waitUntil("the other phone's inventory", () -> storedInventory(6) != null);
+        waitUntil("the other phone's inventory", () -> stored("dock_inventories", 6) != null);
         layout.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
         waitForRows(list, 3);

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.brisavio.warehouse_inventory.dockInventory.InventoryFragmentTest.findText;
 import static com.brisavio.warehouse_inventory.dockInventory.InventoryFragmentTest.openList;
 import static com.brisavio.warehouse_inventory.dockInventory.InventoryFragmentTest.rowTexts;
 import static com.brisavio.warehouse_inventory.dockInventory.InventoryFragmentTest.swipeAndConfirm;

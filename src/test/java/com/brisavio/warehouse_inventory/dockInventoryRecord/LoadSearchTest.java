@@ -61,15 +61,6 @@ public class LoadSearchTest extends InventoryTestSupport {
         return list;
     }
 
-    private JsonObject storedRecord(int id) {
-        for (JsonObject record : backend.stored("dock_inventory_records")) {
-            if (record.get("id").getAsInt() == id) {
-                return record;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void typedLoadShowsItsCommodities() {
         LoadSearchFragment search = typeLoad("712345");
@@ -110,8 +101,8 @@ public class LoadSearchTest extends InventoryTestSupport {
         ((EditText) search.getView().findViewById(R.id.editCount)).setText("6");
         ((EditText) search.getView().findViewById(R.id.editRow)).setText("D1");
         search.getView().findViewById(R.id.addButton).performClick();
-        waitUntil("the saved record", () -> storedRecord(15) != null && records(activity) != null);
-        JsonObject saved = storedRecord(15);
+        waitUntil("the saved record", () -> stored("dock_inventory_records", 15) != null && records(activity) != null);
+        JsonObject saved = stored("dock_inventory_records", 15);
         assertEquals(Arrays.asList(1, 712345, 502, 6, "D1"), Arrays.asList(saved.get("dock_inventory_id").getAsInt(),
                 saved.get("load_id").getAsInt(), saved.get("commodity_id").getAsInt(),
                 saved.get("count").getAsInt(), saved.get("row").getAsString()));
@@ -128,8 +119,8 @@ public class LoadSearchTest extends InventoryTestSupport {
         assertEquals("4", text(search, R.id.editCount));
         ((EditText) search.getView().findViewById(R.id.editCount)).setText("9");
         search.getView().findViewById(R.id.addButton).performClick();
-        waitUntil("the update", () -> storedRecord(11).get("count").getAsInt() == 9);
-        assertEquals("A3", storedRecord(11).get("row").getAsString());
+        waitUntil("the update", () -> stored("dock_inventory_records", 11).get("count").getAsInt() == 9);
+        assertEquals("A3", stored("dock_inventory_records", 11).get("row").getAsString());
         waitUntil("the list", () -> records(activity) != null);
         waitForRows(records(activity), 3);
         assertTrue(rowTexts(records(activity)).get(0).endsWith("Row: A3|9 of 9||"));

@@ -108,15 +108,6 @@ public class ArcherApiTest extends InventoryTestSupport {
         return map;
     }
 
-    private JsonObject stored(String collection, int id) {
-        for (JsonObject item : backend.stored(collection)) {
-            if (item.get("id").getAsInt() == id) {
-                return item;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void logInStoresTheSessionAndSignsLaterCalls() {
         ArcherApi api = new ArcherApi(mApp);

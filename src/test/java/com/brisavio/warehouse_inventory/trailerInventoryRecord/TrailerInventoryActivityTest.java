@@ -6,7 +6,6 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
@@ -182,25 +181,10 @@ public class TrailerInventoryActivityTest extends InventoryTestSupport {
 
         TrailerInventoryFragmentTest.swipe(list, 310, 10);
         waitForRows(0);
-        View undo = find(activity.getWindow().getDecorView(), activity.getString(R.string.undo_text));
+        View undo = findText(activity.getWindow().getDecorView(), activity.getString(R.string.undo_text));
         undo.performClick();
         waitForRows(1);
         assertFalse(record().isDeleted());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -220,7 +204,7 @@ public class TrailerInventoryActivityTest extends InventoryTestSupport {
         assertEquals(inventory.get("id"), report.get("inventory_id"));
         assertEquals(1, report.get("node_id").getAsInt());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(find(dialog.getWindow().getDecorView(), "Inventory has been saved to Google Drive."));
+        assertNotNull(findText(dialog.getWindow().getDecorView(), "Inventory has been saved to Google Drive."));
         waitUntil("the synced record", () -> !record().isSyncPending());
     }
 }
