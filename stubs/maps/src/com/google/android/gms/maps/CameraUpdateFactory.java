@@ -1,3 +1,4 @@
+// A stand-in for Google Maps with only the members the app calls (see README, "Stand-ins").
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
