@@ -219,11 +219,8 @@ final class Store {
         if (inventory == null) {
             return Reply.error(404, "Dock inventory not found");
         }
-        for (Map.Entry<String, JsonElement> entry : body.entrySet()) {
-            if (!entry.getKey().equals("id")) {
-                inventory.add(entry.getKey(), entry.getValue().deepCopy());
-            }
-        }
+        body.remove("id");
+        merge(inventory, body);
         return Reply.ok(inventoryView(inventory));
     }
 
