@@ -9,13 +9,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brisavio.warehouse_inventory.R;
+import com.brisavio.warehouse_inventory.main.ActivityNotifier;
 import com.brisavio.warehouse_inventory.users.data.User;
 
 /**
  * Start tab. Shows the signed-in user that the hosting activity supplies through
- * HomeContract.GetUser; while the user is still loading, the fields stay empty.
+ * HomeContract.GetUser; while the user is still loading, the fields stay empty. The activity's
+ * notice that user and warehouse have arrived fills them.
  */
-public class HomeFragment extends Fragment {
+public class HomeFragment extends Fragment implements ActivityNotifier {
 
     private TextView mUserName;
     private TextView mUserEmail;
@@ -37,6 +39,11 @@ public class HomeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        warehouseChangedListener();
+    }
+
+    @Override
+    public void warehouseChangedListener() {
         User user = ((HomeContract.GetUser) getActivity()).getUser_2();
         if (user != null) {
             mUserName.setText(getString(R.string.home_welcome, user.getFirstName()));

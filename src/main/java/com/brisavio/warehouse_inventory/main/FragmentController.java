@@ -200,6 +200,7 @@ public class FragmentController implements ActivityNotifier{
         FragmentTransaction ft = mFragmentManager.beginTransaction();
         ft.add(mContainerGroupId, mHomeFragment, TAG_HOME);
         ft.commit();
+        mWarehouseChanged = mHomeFragment;
     }
 
     @Override

@@ -107,6 +107,8 @@ public class MainFlowTest extends InventoryTestSupport {
     @Test
     public void eachDrawerItemOpensItsScreenAndBackReturnsHome() {
         MainActivity main = signIn();
+        // The first screen after sign-in is Home, showing the user that arrived after it.
+        assertHomeShowsTheUser(main);
         Menu drawer = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
         int[] items = {R.id.nav_trailer_inventory, R.id.nav_warehouse_inventory, R.id.nav_barcode_directory};
         Class<?>[] screens = {TrailerInventoryFragment.class, InventoryFragment.class, BarcodeDirectoryFragment.class};
@@ -121,11 +123,7 @@ public class MainFlowTest extends InventoryTestSupport {
             assertEquals(HomeFragment.class, shown(main).getClass());
             assertTrue(drawer.findItem(R.id.nav_home).isChecked());
         }
-        // Home, resumed after the user arrived, shows the user.
-        TextView name = shown(main).getView().findViewById(R.id.homeUserNameID);
-        TextView email = shown(main).getView().findViewById(R.id.homeUserEmailID);
-        assertEquals("Welcome, Dana!", name.getText().toString());
-        assertEquals(EMAIL, email.getText().toString());
+        assertHomeShowsTheUser(main);
 
         // Back on Home leaves the app.
         main.onBackPressed();
@@ -166,6 +164,14 @@ public class MainFlowTest extends InventoryTestSupport {
         MainActivity first = Robolectric.buildActivity(MainActivity.class).create().get();
         assertTrue(first.isFinishing());
         return startedActivity(first, LoginActivity.class);
+    }
+
+    private static void assertHomeShowsTheUser(MainActivity main) {
+        assertEquals(HomeFragment.class, shown(main).getClass());
+        TextView name = shown(main).getView().findViewById(R.id.homeUserNameID);
+        TextView email = shown(main).getView().findViewById(R.id.homeUserEmailID);
+        assertEquals("Welcome, Dana!", name.getText().toString());
+        assertEquals(EMAIL, email.getText().toString());
     }
 
     private static Fragment shown(MainActivity main) {
