@@ -97,7 +97,7 @@ public class DockInventoryRecordActivity extends AppCompatActivity implements In
         }
 
         if ( mWarehouse != null ) {
-            toolbar.setTitle( String.format("%s Warehouse Inventory", mWarehouse.getShortName() ));
+            getSupportActionBar().setTitle( String.format("%s Warehouse Inventory", mWarehouse.getShortName() ));
         }
         if (savedInstanceState == null ) {
             initFragment( DockInventoryRecordFragment.newInstance( mInventoryId ));

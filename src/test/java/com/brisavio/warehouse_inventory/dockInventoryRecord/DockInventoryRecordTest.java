@@ -2,6 +2,7 @@ package com.brisavio.warehouse_inventory.dockInventoryRecord;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -61,7 +62,9 @@ public class DockInventoryRecordTest extends InventoryTestSupport {
 
     @Test
     public void recordListShowsItsRows() {
-        List<String> rows = rowTexts(records(openInventoryOne()));
+        DockInventoryRecordActivity activity = openInventoryOne();
+        assertEquals("CHI Warehouse Inventory", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+        List<String> rows = rowTexts(records(activity));
         assertEquals("G|712345|", rows.get(0).substring(0, 9));
         assertTrue(rows.get(0).endsWith("Nashville, TN|Row: A3|4 of 9||"));
         assertTrue(rows.get(1).endsWith("Boston, MA|Temp: 34\u02da Row: B1|5 of 5||"));

@@ -76,7 +76,7 @@ public class LoadSearchTest extends InventoryTestSupport {
     public void unknownLoadAndInvalidCodeAreReported() {
         LoadSearchFragment search = typeLoad("799999");
         waitUntil("the answer", () -> "Load Not Found".equals(ShadowToast.getTextOfLatestToast()));
-        ((SearchView) search.getView().findViewById(R.id.search_view_id)).setQuery("123456", true);
+        ((SearchView) search.getView().findViewById(R.id.search_view_id)).setQuery("71234500001", true);
         assertEquals("Invalid QR Code", ShadowToast.getTextOfLatestToast());
         assertNull(search.loadSearch);
     }

@@ -260,11 +260,11 @@ public class LoadSearchFragment extends Fragment implements LoadSearchContract.V
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
-                // The typed text must parse as an int before it goes to QR parsing. Returning
+                // Text that QR parsing refuses is answered with "Invalid QR Code". Returning
                 // false leaves SearchView to run its default submit handling.
-                loadId = Integer.parseInt(s);
                 try {
                     final QRLoad qrLoad = QRLoad.fromBarcode(s);
+                    loadId = qrLoad.getLoadID();
                     updateSearch(qrLoad);
                 } catch (QRLoadException e) {
                     Toast.makeText(mContext, "Invalid QR Code", Toast.LENGTH_LONG).show();
