@@ -409,7 +409,7 @@ final class Store {
      * Creates (id null) or updates the inventory and stores the records sent with it. The server
      * ids travel as "id" (the app's aid) and the app's own ids stay under "client_id"; each record
      * gets the server parent id as trailer_inventory_id, and everything is marked synced. The
-     * answer is the inventory with all its stored records.
+     * records sent replace those held, and the answer is the inventory with them.
      */
     synchronized Reply saveTrailerInventory(Integer id, JsonObject body) {
         JsonObject sent = body.deepCopy();
@@ -432,6 +432,7 @@ final class Store {
 
         List<JsonObject> records = mData.get("trailer_inventory_records");
         if (sentRecords != null && sentRecords.isJsonArray()) {
+            List<JsonObject> sentHeld = new ArrayList<>();
             for (JsonElement element : sentRecords.getAsJsonArray()) {
                 JsonObject sentRecord = element.getAsJsonObject();
                 Integer recordId = integer(sentRecord, "id");
@@ -445,7 +446,11 @@ final class Store {
                         ? nextId("trailer_inventory_records") : recordId);
                 record.addProperty("trailer_inventory_id", id);
                 record.addProperty("sync_pending", false);
+                sentHeld.add(record);
             }
+            final Integer parentId = id;
+            records.removeIf(record -> parentId.equals(integer(record, "trailer_inventory_id"))
+                    && !sentHeld.contains(record));
         }
 
         JsonObject view = inventory.deepCopy();

@@ -191,13 +191,16 @@ public class TrailerInventoryActivityTest extends InventoryTestSupport {
     public void menuSaveUploadsTheInventoryThenSendsTheReport() {
         openInventory();
         addByScan("WA-10011");
+        scan("WA-20021");
+        save(form());
+        waitForRows(2);
 
         shadowOf(activity).clickMenuItem(R.id.action_save);
         waitUntil("the saved message", () -> ShadowDialog.getLatestDialog() != null);
 
         JsonObject inventory = backend.stored("trailer_inventories").get(0);
         assertEquals(1, inventory.get("node_id").getAsInt());
-        assertEquals(101, backend.stored("trailer_inventory_records").get(0).get("asset_id").getAsInt());
+        assertEquals(2, backend.stored("trailer_inventory_records").size());
         assertEquals(1, backend.stored("report_cache").size());
         JsonObject report = backend.stored("report_cache").get(0);
         assertEquals("trailer_inventory", report.get("report_type").getAsString());
@@ -206,5 +209,14 @@ public class TrailerInventoryActivityTest extends InventoryTestSupport {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(findText(dialog.getWindow().getDecorView(), "Inventory has been saved to Google Drive."));
         waitUntil("the synced record", () -> !record().isSyncPending());
+
+        // A record deleted after an upload stays gone after the next save, here and on the backend.
+        TrailerInventoryFragmentTest.swipe(list, 310, 10);
+        waitForRows(1);
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        waitUntil("the second saved message", () -> ShadowDialog.getLatestDialog() != dialog);
+        waitForRows(1);
+        assertEquals(1, backend.stored("trailer_inventory_records").size());
+        assertEquals(101, backend.stored("trailer_inventory_records").get(0).get("asset_id").getAsInt());
     }
 }
