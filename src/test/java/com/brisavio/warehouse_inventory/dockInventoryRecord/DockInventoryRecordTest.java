@@ -11,6 +11,7 @@ import com.brisavio.warehouse_inventory.InventoryTestSupport;
 import com.brisavio.warehouse_inventory.R;
 import com.brisavio.warehouse_inventory.dockInventoryRecord.LoadSearch.LoadSearchFragment;
 import com.brisavio.warehouse_inventory.main.MainActivity;
+import com.brisavio.warehouse_inventory.trailerInventory.TrailerInventoryFragmentTest;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -78,6 +79,11 @@ public class DockInventoryRecordTest extends InventoryTestSupport {
         waitForRows(records(activity), 2);
         waitUntil("the delete", () -> "Successfully deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList(11, 13), recordIds());
+
+        // A record has no left button: a swipe to the right leaves the row in place.
+        View row = records(activity).getChildAt(0);
+        TrailerInventoryFragmentTest.swipe(records(activity), 10, 300);
+        assertEquals(0f, row.getTranslationX(), 0f);
     }
 
     private List<Integer> recordIds() {

@@ -3,6 +3,7 @@ package com.brisavio.warehouse_inventory.trailerInventory;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -124,15 +126,17 @@ public class TrailerInventoryFragmentTest extends InventoryTestSupport {
         waitForRows(0);
     }
 
-    /** Swipes the row right and taps the upload button it uncovers. */
+    /** Swipes the row right and taps the upload button it uncovers, named for what it does. */
     private void upload() {
         swipe(list, 10, 300);
+        assertTrue(DRAWN_TEXTS.toString(), DRAWN_TEXTS.contains("Upload") && !DRAWN_TEXTS.contains("Archive"));
         tap(list, 50);
     }
 
     // The swipe helpers move a list's first row as a finger does; its ItemTouchHelper moves the
     // row only when the list is drawn, as a screen does between touch events.
     public static void swipe(RecyclerView list, float from, float to) {
+        DRAWN_TEXTS.clear();
         touch(list, MotionEvent.ACTION_DOWN, from);
         for (int i = 1; i <= 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -157,8 +161,17 @@ public class TrailerInventoryFragmentTest extends InventoryTestSupport {
         draw(list);
     }
 
+    /** The texts drawn on the list since the last swipe began, the swipe buttons' labels among them. */
+    private static final List<String> DRAWN_TEXTS = new ArrayList<>();
+
     private static void draw(RecyclerView list) {
-        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                DRAWN_TEXTS.add(text);
+                super.drawText(text, x, y, paint);
+            }
+        });
     }
 
     private static void settle(RecyclerView list) {

@@ -13,11 +13,13 @@ import android.view.View;
 import com.brisavio.warehouse_inventory.R;
 
 /**
- * Swiping a row right uncovers the left button, swiping it left the right button. A swipe never
- * completes: a row let go past a whole button stays open over it, any other springs back. While a
- * row is open the list takes no other touch; the next tap closes the row, and a tap on the button
- * first calls the matching action with the row's position. The buttons are drawn by onDraw, which
- * the list calls from an ItemDecoration.
+ * Swiping a row right uncovers the left button, swiping it left the right button. The left button
+ * archives a dock inventory or uploads a trailer inventory; a dock inventory's records have none,
+ * so their rows only slide left. The right button deletes. A swipe never completes: a row let go
+ * past a whole button stays open over it, any other springs back. While a row is open the list
+ * takes no other touch; the next tap closes the row, and a tap on the button first calls the
+ * matching action with the row's position. The buttons are drawn by onDraw, which the list calls
+ * from an ItemDecoration.
  */
 public class SwipeController extends ItemTouchHelper.Callback {
 
@@ -77,6 +79,9 @@ public class SwipeController extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+        if (recyclerView.getId() == R.id.dockInventoryRecId) {
+            return makeMovementFlags(0, ItemTouchHelper.LEFT);
+        }
         return makeMovementFlags(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
     }
 
@@ -160,8 +165,9 @@ public class SwipeController extends ItemTouchHelper.Callback {
         }
         View itemView = mCurrentItemViewHolder.itemView;
         if (itemView.getTranslationX() > 0) {
-            drawButton(c, buttonRect(itemView, true), LEFT_COLOR,
-                    itemView.getResources().getString(R.string.dock_swipe_left_text));
+            boolean trailers = ((View) itemView.getParent()).getId() == R.id.trailer_inventory_list;
+            drawButton(c, buttonRect(itemView, true), LEFT_COLOR, itemView.getResources().getString(
+                    trailers ? R.string.trailer_swipe_left_text : R.string.dock_swipe_left_text));
         } else if (itemView.getTranslationX() < 0) {
             drawButton(c, buttonRect(itemView, false), RIGHT_COLOR,
                     itemView.getResources().getString(R.string.dock_swipe_right_text));
