@@ -147,9 +147,10 @@ public class TrailerInventoryActivityTest extends InventoryTestSupport {
 
     /** Scans the trailer's QR code and saves the new record the form opens with. */
     private void addByScan(String code) {
+        int rows = list.getAdapter().getItemCount();
         scan(code);
         save(form());
-        waitForRows(1);
+        waitForRows(rows + 1);
     }
 
     @Test
@@ -191,9 +192,7 @@ public class TrailerInventoryActivityTest extends InventoryTestSupport {
     public void menuSaveUploadsTheInventoryThenSendsTheReport() {
         openInventory();
         addByScan("WA-10011");
-        scan("WA-20021");
-        save(form());
-        waitForRows(2);
+        addByScan("WA-20021");
 
         shadowOf(activity).clickMenuItem(R.id.action_save);
         waitUntil("the saved message", () -> ShadowDialog.getLatestDialog() != null);
