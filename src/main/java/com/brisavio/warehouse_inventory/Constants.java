@@ -30,7 +30,7 @@ public class Constants {
      * newest id first. :nodeId is a named bind parameter.
      */
     public final static String TRAILER_INVENTORY_QUERY = "SELECT "+TABLE_NAME_TRAILER_INVENTORY+".*,\n" +
-                    "SUM(case when " + TABLE_NAME_TRAILER_INVENTORY_RECORDS + ".deleted then 0 else 1 end) AS " + TABLE_NAME_TRAILER_INVENTORY_RECORDS + "_count,\n" +
+                    "SUM(case when " + TABLE_NAME_TRAILER_INVENTORY_RECORDS + ".deleted = 0 then 1 else 0 end) AS " + TABLE_NAME_TRAILER_INVENTORY_RECORDS + "_count,\n" +
                     "SUM(" + TABLE_NAME_TRAILER_INVENTORY_RECORDS + ".sync_pending) AS " + TABLE_NAME_TRAILER_INVENTORY_RECORDS+"_synced_count\n" +
                     "FROM   `"+TABLE_NAME_TRAILER_INVENTORY+"`\n" +
                     "       LEFT JOIN "+TABLE_NAME_TRAILER_INVENTORY_RECORDS+"\n" +

@@ -131,6 +131,20 @@ public class TrailerInventoryDatabaseTest extends InventoryTestSupport {
     }
 
     @Test
+    public void inventoryWithoutRecordsCountsNone() {
+        int empty = inventory(3);
+        List<TrailerInventory> list = observeUntil(mDb.getTrailerInventoryDao().getTrailerInventories(3),
+                "node 3's inventory", new Check<List<TrailerInventory>>() {
+                    @Override
+                    public boolean passes(List<TrailerInventory> value) {
+                        return value.size() == 1;
+                    }
+                });
+        assertEquals(empty, list.get(0).getId());
+        assertEquals(0, list.get(0).getTrailerInventoryRecordsCount());
+    }
+
+    @Test
     public void trailerCodesListWarzFirst() {
         TrailerCodeDao dao = mDb.getTrailerCodeDao();
         dao.insertTrailerCode(Arrays.asList(new TrailerCode(1, "UTXU", 1), new TrailerCode(2, "WARZ", 1),

@@ -34,7 +34,7 @@ public interface TrailerInventoryDao {
    * records. GROUP BY collapses the joined rows to one per inventory, newest id first.
    */
   @Query("SELECT trailer_inventories.*,\n"
-      + "SUM(case when trailer_inventory_records.deleted then 0 else 1 end) AS trailer_inventory_records_count,\n"
+      + "SUM(case when trailer_inventory_records.deleted = 0 then 1 else 0 end) AS trailer_inventory_records_count,\n"
       + "SUM(trailer_inventory_records.sync_pending) AS trailer_inventory_records_synced_count\n"
       + "FROM   `trailer_inventories`\n"
       + "       LEFT JOIN trailer_inventory_records\n"
