@@ -170,6 +170,24 @@ public class TrailerInventoryDatabaseTest extends InventoryTestSupport {
     }
 
     @Test
+    public void filteredAssetsAreThoseWhoseCodeHoldsTheKeyword() {
+        AssetDao dao = mDb.getAssetsDao();
+        dao.insertAsset(asset(101, "WARZ1001", null, null, null));
+        dao.insertAsset(asset(102, "WARZ2002", null, null, null));
+        dao.insertAsset(asset(106, "UTXU5501", null, null, null));
+        List<Asset> found = observeUntil(dao.getFilteredAssets("warz"), "the filtered assets",
+                new Check<List<Asset>>() {
+                    @Override
+                    public boolean passes(List<Asset> value) {
+                        return true;
+                    }
+                });
+        assertEquals(2, found.size());
+        assertEquals(102, found.get(0).getId());
+        assertEquals(101, found.get(1).getId());
+    }
+
+    @Test
     public void deletingAnInventoryRemovesItsRecords() {
         TrailerInventoryRecordDao records = mDb.getTrailerInventoryRecordDao();
         int gone = inventory(1);

@@ -33,7 +33,7 @@ public interface AssetDao {
     @Query("DELETE FROM assets")
     void deleteAll();
 
-    @Query("SELECT * FROM assets WHERE :keyword ORDER BY id DESC")
+    @Query("SELECT * FROM assets WHERE asset_code LIKE '%' || :keyword || '%' ORDER BY id DESC")
     LiveData<List<Asset>> getFilteredAssets(String keyword);
 
     @Query("SELECT * FROM assets ORDER BY id DESC")

@@ -221,7 +221,7 @@ public class AssetDao_Impl implements AssetDao {
 
   @Override
   public LiveData<List<Asset>> getFilteredAssets(String keyword) {
-    final String _sql = "SELECT * FROM assets WHERE ? ORDER BY id DESC";
+    final String _sql = "SELECT * FROM assets WHERE asset_code LIKE '%' || ? || '%' ORDER BY id DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (keyword == null) {
