@@ -27,9 +27,9 @@ public class AssetFilter extends Filter {
 
     @Override
     protected FilterResults performFiltering(CharSequence charSequence) {
-        // filteredList is reused by every pass, so it is cleared first. The result hands this same
-        // list to publishResults.
-        filteredList.clear();
+        // Every pass fills a fresh list and hands it to publishResults, so a later pass never
+        // touches the list a publish is still copying.
+        filteredList = new ArrayList<>();
         final FilterResults results = new FilterResults();
 
         if (charSequence == null || charSequence.length() == 0) {
@@ -55,8 +55,7 @@ public class AssetFilter extends Filter {
 
     @Override
     protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-        // The adapter's list is refilled by copying, so it stays separate from filteredList, which
-        // the next pass clears.
+        // The adapter's list is refilled by copying, so it stays separate from this pass's list.
         mAdapter.filteredAssets.clear();
         mAdapter.filteredAssets.addAll((List<Asset>) filterResults.values);
         mAdapter.notifyDataSetChanged();

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -16,7 +17,9 @@ import android.widget.TextView;
 import com.brisavio.warehouse_inventory.InventoryTestSupport;
 import com.brisavio.warehouse_inventory.R;
 import com.brisavio.warehouse_inventory.main.MainActivity;
+import com.brisavio.warehouse_inventory.models.Asset;
 import com.brisavio.warehouse_inventory.trailerInventory.TrailerInventoryFragmentTest;
+import com.brisavio.warehouse_inventory.trailerInventoryRecord.adapter.AutoCompleteAdapter;
 import com.brisavio.warehouse_inventory.trailerInventoryRecord.adapter.TrailerCodeAdapter;
 import com.brisavio.warehouse_inventory.trailerInventoryRecord.adapter.TrailerInventoryAdapter;
 import com.brisavio.warehouse_inventory.trailerdb.TrailerInventoryDatabase;
@@ -25,9 +28,14 @@ import com.brisavio.warehouse_inventory.trailerdb.model.TrailerInventoryRecord;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -143,6 +151,26 @@ public class TrailerInventoryActivityTest extends InventoryTestSupport {
         save(form);
         waitUntil("the edit", () -> text(list.getChildAt(0), R.id.recordDetailText).equals("Loaded, seal S-78"));
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** Typing on, the next filter pass may run on its worker before the last one's answer is shown. */
+    @Test
+    public void suggestionsShowTheirOwnPassThoughTheNextPassRanFirst() {
+        List<Asset> assets = new ArrayList<>();
+        for (int number : new int[] {1001, 2002}) {
+            Asset asset = new Asset("WARZ" + number);
+            asset.setAssetNumber(number);
+            assets.add(asset);
+        }
+        AutoCompleteAdapter adapter = new AutoCompleteAdapter(RuntimeEnvironment.getApplication(), assets);
+        Filter filter = adapter.getFilter();
+        Object first = ReflectionHelpers.callInstanceMethod(filter, "performFiltering",
+                ClassParameter.from(CharSequence.class, "2002"));
+        ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, "1001"));
+        ReflectionHelpers.callInstanceMethod(filter, "publishResults", ClassParameter.from(CharSequence.class, "2002"),
+                ClassParameter.from(first.getClass(), first));
+        assertEquals(1, adapter.getCount());
+        assertEquals(2002, adapter.getAssetAtPos(0).getAssetNumber());
     }
 
     /** Scans the trailer's QR code and saves the new record the form opens with. */
