@@ -100,12 +100,16 @@ public class TrailerInventoryFragment extends Fragment
 
     /**
      * Rebinds the list to the rows of the warehouse currently selected in MainActivity. With no
-     * warehouse selected it returns early, and any previous observer stays active.
+     * warehouse selected it ends any pull-to-refresh and returns early, and any previous observer
+     * stays active.
      */
     private void setLiveData() {
         MainActivity mActivity = (MainActivity) this.mActivity;
         mWarehouse = mActivity.getWarehouse();
-        if (mWarehouse == null) return;
+        if (mWarehouse == null) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         // stop listening to the previous warehouse's data before switching
         if (mLiveData != null) mLiveData.removeObservers(this);
         // Every call asks the view model for a fresh query for that warehouse id.
@@ -163,14 +167,14 @@ public class TrailerInventoryFragment extends Fragment
 
             @Override
             public void onRightClicked(final int position) {
+                final TrailerInventory ti = mAdapter.getAtPosition(position);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage(R.string.dialog_delete)
                         .setPositiveButton(R.string.ok_text, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
-                                // The row is looked up by the swiped position only when OK is
-                                // pressed.
-                                TrailerInventory ti = mAdapter.getAtPosition(position);
+                                // The swiped row was taken before the dialog opened, so a list
+                                // change meanwhile does not move the delete to another row.
                                 mTrailerInventoryViewModel.delete(ti);
                             }
                         })
