@@ -101,13 +101,13 @@ public class TrailerInventoryActivity extends AppCompatActivity implements Trail
             }
 
             if (action.equals(getResources().getString(R.string.activity_intent_filter_action))) {
-                // Any exception from the lookup ends in this catch without a message. That
-                // includes a null scan, which makes matches throw.
+                // Any exception from the lookup ends in this catch, which logs it. That includes a
+                // null scan, which makes matches throw.
                 try{
                     String source = intent.getStringExtra(getResources().getString(R.string.datawedge_intent_key_data));
                     findByAsset(source);
                 }catch (Exception ex){
-
+                    Log.e(TAG, "Scan failed", ex);
                 }
             }
         }

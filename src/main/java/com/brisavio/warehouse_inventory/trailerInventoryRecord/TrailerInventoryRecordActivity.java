@@ -495,7 +495,7 @@ public class TrailerInventoryRecordActivity extends AppCompatActivity implements
 
         filter.addAction(getResources().getString(R.string.activity_intent_filter_action));
         // Loads suggestions for the starting prefix. On a prefix change they are rebuilt by the
-        // spinner listener.
+        // spinner listener, or by setAsset for a scanned asset.
         filterAssets();
 
     }
@@ -576,6 +576,10 @@ public class TrailerInventoryRecordActivity extends AppCompatActivity implements
             if(p>-1){
 
                 mTrailerCode = mTrailerCodeAdapter.getItem(p);
+
+                // The prefix listener sees this code as unchanged, so the suggestions are
+                // reloaded for it here.
+                filterAssets();
 
             }else{
 
