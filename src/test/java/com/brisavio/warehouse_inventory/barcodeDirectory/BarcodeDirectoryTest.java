@@ -83,7 +83,7 @@ public class BarcodeDirectoryTest extends InventoryTestSupport {
         View slots = registry.findViewById(R.id.lockedQR);
         assertEquals(View.GONE, slots.getVisibility());
 
-        for (String wrong : new String[]{"309928", "09927"}) {
+        for (String wrong : new String[]{"309928", "09927", "sampleuser"}) {
             enterVin(registry, wrong);
             assertEquals("Incorrect VIN", ShadowToast.getTextOfLatestToast());
             assertEquals(View.GONE, slots.getVisibility());

@@ -103,7 +103,7 @@ public class AssetRegistryActivity extends AppCompatActivity {
                 // VIN input only counts if it is longer than five characters and matches the end
                 // of the stored VIN. For example, "123456" works for a VIN ending in those six
                 // characters.
-                if ((text.length() > 5 && mAsset.getVin().endsWith(text)) || text.equalsIgnoreCase("sampleuser")) {
+                if (text.length() > 5 && mAsset.getVin().endsWith(text)) {
                     lockGroup.setVisibility(View.VISIBLE);
                     lockGroup.bringToFront();
                     Toast.makeText(AssetRegistryActivity.this, "Unlocked!", Toast.LENGTH_LONG).show();
