@@ -39,6 +39,7 @@ import com.brisavio.warehouse_inventory.trailerdb.dao.WarehouseDao;
 import com.brisavio.warehouse_inventory.trailerdb.model.TrailerCode;
 import com.brisavio.warehouse_inventory.users.data.User;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class MainActivity extends AppCompatActivity implements
@@ -46,6 +47,7 @@ public class MainActivity extends AppCompatActivity implements
 
     private static final String CURRENT_USER = "CURRENT_USER";
     private static final String CURRENT_WAREHOUSE = "CURRENT_WAREHOUSE";
+    private static final String WAREHOUSES = "WAREHOUSES";
     private ApiInterface archerApi;
     private PrefManager mPrefManager;
     private TrailerCodeDao mTrailerDao;
@@ -112,12 +114,13 @@ public class MainActivity extends AppCompatActivity implements
             mWarehouseListener = mFragmentController;
 
             // A new activity loads the main fragment; on restore the fragment manager brings
-            // fragments back, so only user and warehouse are read from the bundle.
+            // fragments back, so only user, warehouse and warehouse list are read from the bundle.
             if (savedInstanceState == null) {
                 mFragmentController.initializeMainFragment();
             } else {
                 mUser = (User) savedInstanceState.getSerializable(CURRENT_USER);
                 mWarehouse = (Warehouse) savedInstanceState.getSerializable(CURRENT_WAREHOUSE);
+                mWarehouses = (List<Warehouse>) savedInstanceState.getSerializable(WAREHOUSES);
             }
 
             TrailerInventoryDatabase db = TrailerInventoryDatabase.getInstance(getApplication());
@@ -200,12 +203,14 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
-     * User and warehouse are saved so a restored activity can skip fetching them again.
+     * User, warehouse and warehouse list are saved so a restored activity can skip fetching them
+     * again.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable(CURRENT_USER, mUser);
         outState.putSerializable(CURRENT_WAREHOUSE, mWarehouse);
+        outState.putSerializable(WAREHOUSES, (Serializable) mWarehouses);
         super.onSaveInstanceState(outState);
     }
 

@@ -1,5 +1,6 @@
 package com.brisavio.warehouse_inventory.main;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -102,6 +103,19 @@ public class MainFlowTest extends InventoryTestSupport {
         shadowOf(main).clickMenuItem(2);
         assertEquals("Dallas Warehouse", toolbar.getTitle());
         assertEquals(2, (int) main.getWarehouse().getId());
+    }
+
+    @Test
+    public void aRotatedMainScreenStillListsTheWarehousesAndKeepsThePick() {
+        MainActivity main = signIn();
+        shadowOf(main).clickMenuItem(2);
+        Bundle state = new Bundle();
+        main.onSaveInstanceState(state);
+        MainActivity rotated = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        Menu menu = ((Toolbar) rotated.findViewById(R.id.toolbar)).getMenu();
+        assertEquals(4, menu.size());
+        assertEquals("DEN", menu.getItem(3).getTitle());
+        assertEquals(2, (int) rotated.getWarehouse().getId());
     }
 
     @Test
