@@ -163,8 +163,8 @@ public class Base implements Serializable {
         if (string1.equals(string2)) {
             return formatDateTime(string1);
         }
-        String string2Formatted = this.formatDateTime(string1);
-        return String.format("%s-%s", this.formatTime(string2Formatted), string2Formatted);
+        String string2Formatted = this.formatTime(string2);
+        return String.format("%s-%s", this.formatDateTime(string1), string2Formatted);
     }
 
     /**
