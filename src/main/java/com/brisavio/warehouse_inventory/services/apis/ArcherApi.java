@@ -600,12 +600,12 @@ public class ArcherApi implements ApiInterface {
 		// Same Locale.US formatting as updateTrailerInventory. Example: assetCodeId 7 gives
 		// v1/assets/7/asset_barcodes.json.
 		String pathTemplate = "v1/assets/%d/asset_barcodes.json";
-		GsonRequest<TrailerInventory> request = new GsonRequest<>(Request.Method.POST,
+		GsonRequest<Object> request = new GsonRequest<>(Request.Method.POST,
 				API_HOST + String.format(Locale.US, pathTemplate, assetCodeId),
-				TrailerInventory.class, mHeaders, payload,
-				new Response.Listener<TrailerInventory>() {
+				Object.class, mHeaders, payload,
+				new Response.Listener<Object>() {
 					@Override
-					public void onResponse(TrailerInventory response) {
+					public void onResponse(Object response) {
 						if (callback != null) {
 							callback.onDone(response, null);
 						}
