@@ -38,6 +38,7 @@ public class AssetBarcodeAdapter extends RecyclerView.Adapter<AssetBarcodeAdapte
     private Boolean registeredCheck = false;
     private List<Asset> mOriginalAssets = new ArrayList<>();
     private List<Asset> mOriginalUnregistered = new ArrayList<>();
+    private Filter mFilter;
 
     public AssetBarcodeAdapter(Context context) {
         this.mInflater = LayoutInflater.from(context);
@@ -55,7 +56,9 @@ public class AssetBarcodeAdapter extends RecyclerView.Adapter<AssetBarcodeAdapte
 
     @Override
     public Filter getFilter() {
-        return new Filter() {
+        // One Filter for every keystroke: it runs the requests in turn, so an older text never
+        // publishes over a newer one.
+        if (mFilter == null) mFilter = new Filter() {
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // The cast holds because performFiltering always stores a List<Asset>. This runs
@@ -75,6 +78,7 @@ public class AssetBarcodeAdapter extends RecyclerView.Adapter<AssetBarcodeAdapte
                 return filterResults;
             }
         };
+        return mFilter;
     }
 
     public void setItemClickCallback(final ItemClickCallback itemClickCallback) {
@@ -114,15 +118,16 @@ public class AssetBarcodeAdapter extends RecyclerView.Adapter<AssetBarcodeAdapte
      * again.
      */
     public void setRecords(List<Asset> records) {
-        this.mOriginalAssets.clear();
-        this.mOriginalAssets.addAll(records);
+        // New lists rather than clear and refill, so a filter running meanwhile iterates the old.
+        this.mOriginalAssets = new ArrayList<>(records);
 
-        this.mOriginalUnregistered.clear();
+        List<Asset> unregistered = new ArrayList<>();
         for (Asset rec : records) {
             if (!rec.isRegistered()) {
-                mOriginalUnregistered.add(rec);
+                unregistered.add(rec);
             }
         }
+        this.mOriginalUnregistered = unregistered;
 
         this.mAssets = getFilteredResults("");
 

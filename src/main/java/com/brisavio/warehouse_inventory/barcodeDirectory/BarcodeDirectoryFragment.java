@@ -188,6 +188,8 @@ public class BarcodeDirectoryFragment extends Fragment implements SwipeRefreshLa
 
     @Override
     public void onItemClick(int p) {
+        // A tap while the list updates has no position.
+        if (p == RecyclerView.NO_POSITION) return;
         //Get selected Asset
         mAsset = mAdapter.getAtPosition(p);
 
