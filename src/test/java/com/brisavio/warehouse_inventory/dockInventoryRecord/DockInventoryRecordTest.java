@@ -10,8 +10,11 @@ import android.widget.TextView;
 import com.brisavio.warehouse_inventory.InventoryTestSupport;
 import com.brisavio.warehouse_inventory.R;
 import com.brisavio.warehouse_inventory.dockInventoryRecord.LoadSearch.LoadSearchFragment;
+import com.brisavio.warehouse_inventory.dockInventoryRecord.Records.RecordAdapter;
 import com.brisavio.warehouse_inventory.main.MainActivity;
+import com.brisavio.warehouse_inventory.models.DockInventoryRecord;
 import com.brisavio.warehouse_inventory.trailerInventory.TrailerInventoryFragmentTest;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -70,6 +73,23 @@ public class DockInventoryRecordTest extends InventoryTestSupport {
         assertTrue(rows.get(0).endsWith("Nashville, TN|Row: A3|4 of 9||"));
         assertTrue(rows.get(1).endsWith("Boston, MA|Temp: 34\u02da Row: B1|5 of 5||"));
         assertEquals("P|712346|Today - Phoenix, AZ|Row: C2|7 of 10||", rows.get(2));
+    }
+
+    @Test
+    public void rowReboundToARecordWithoutReeferOrSplitShowsNeither() {
+        RecyclerView list = records(openInventoryOne());
+        RecordAdapter adapter = (RecordAdapter) list.getAdapter();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        assertNotNull("#11 lies in three pieces", holder.itemView.findViewById(R.id.rightIconId).getBackground());
+        // #13 (one piece) as a backend sends a load that has no reefer temperature at all.
+        Gson gson = new Gson();
+        JsonObject json = gson.toJsonTree(adapter.getAtPosition(2)).getAsJsonObject();
+        json.addProperty("id", 99);
+        json.remove("reefer_temp");
+        adapter.updateList(gson.fromJson(json, DockInventoryRecord.class));
+        adapter.onBindViewHolder((RecordAdapter.ViewHolder) holder, 0);
+        assertEquals("Row: C2", ((TextView) holder.itemView.findViewById(R.id.subText2ID)).getText().toString());
+        assertNull(holder.itemView.findViewById(R.id.rightIconId).getBackground());
     }
 
     @Test

@@ -114,7 +114,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
         // shown.
         String reeferTemp = record.getReeferTemp() != null && !record.getReeferTemp().isEmpty() ? "Temp: " + record.getReeferTemp() + "\u02da " : "" ;
 
-        String reefer = !record.getReeferTemp().isEmpty() ? reeferTemp + row : row;
+        String reefer = record.getReeferTemp() != null && !record.getReeferTemp().isEmpty() ? reeferTemp + row : row;
         // Appending "" makes the load id a String. TextView.setText with an int would treat it as
         // a resource id.
         holder.mHeaderText.setText(record.getLoadId()+"");
@@ -138,6 +138,8 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
 
         if (record.getSplit()) {
             holder.mRightIcon.setBackgroundResource(R.drawable.ic_baseline_call_split_24px);
+        } else {
+            holder.mRightIcon.setBackgroundResource(0);
         }
     }
 
