@@ -1,6 +1,7 @@
 package com.brisavio.warehouse_inventory.dockInventoryRecord;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,6 +106,23 @@ public class DockInventoryRecordTest extends InventoryTestSupport {
         View row = records(activity).getChildAt(0);
         TrailerInventoryFragmentTest.swipe(records(activity), 10, 300);
         assertEquals(0f, row.getTranslationX(), 0f);
+    }
+
+    @Test
+    public void failedDeleteAndRefreshAreToldAndTheRowComesBack() {
+        DockInventoryRecordActivity activity = openInventoryOne();
+        backend.stop();
+        ShadowToast.reset();
+        swipeAndConfirm(records(activity), 1, false);
+        waitUntil("the failure", () -> ShadowToast.shownToastCount() == 1);
+        waitForRows(records(activity), 3);
+        assertTrue(rowTexts(records(activity)).get(1).endsWith("Boston, MA|Temp: 34\u02da Row: B1|5 of 5||"));
+
+        SwipeRefreshLayout layout = activity.findViewById(R.id.dock_inventory_swipe_refresh_layout);
+        layout.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
+        waitUntil("the spinner to stop", () -> !layout.isRefreshing());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     private List<Integer> recordIds() {

@@ -222,7 +222,9 @@ public class DockInventoryRecordFragment extends Fragment implements DockInvento
 
     @Override
     public void showErrorResponse(ErrorResponse errorResponse) {
-
+        // Stops the pull-to-refresh spinner, as onSuccess does, and says what failed.
+        mSwipeRefreshLayout.setRefreshing(false);
+        Toast.makeText(mContext, errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -245,6 +247,7 @@ public class DockInventoryRecordFragment extends Fragment implements DockInvento
         // A record whose id is already listed replaces that row. Otherwise it is added in id
         // order.
         mAdapter.updateList(record);
+        mAdapter.notifyDataSetChanged();
         checkMessage();
     }
 

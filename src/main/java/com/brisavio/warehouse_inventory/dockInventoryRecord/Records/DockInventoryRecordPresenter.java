@@ -10,8 +10,8 @@ import com.brisavio.warehouse_inventory.services.callbacks.GenericCallback;
 import java.util.List;
 
 /**
- * Forwards each request to ApiInterface and turns every reply into exactly one success or error
- * call on the view.
+ * Forwards each request to ApiInterface and turns every reply into one success or error call on
+ * the view. A failed delete first hands its record back, so the view lists it again.
  */
 public class DockInventoryRecordPresenter implements DockInventoryRecordContract.InventoryActionsListener {
 
@@ -47,6 +47,8 @@ public class DockInventoryRecordPresenter implements DockInventoryRecordContract
                 if (error == null) {
                     mView.onSuccessDelete(record);
                 } else {
+                    // The server kept the record, so its row goes back into the list.
+                    mView.onSuccessCreate(record);
                     mView.showErrorResponse(error);
                 }
             }
