@@ -26,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static com.brisavio.warehouse_inventory.dockInventory.InventoryFragmentTest.openList;
@@ -101,6 +102,9 @@ public class DockInventoryRecordTest extends InventoryTestSupport {
         waitForRows(records(activity), 2);
         waitUntil("the delete", () -> "Successfully deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList(11, 13), recordIds());
+        List<String> rows = rowTexts(records(activity));
+        Collections.sort(rows);
+        assertTrue(rows.toString(), rows.get(0).startsWith("G|712345|") && rows.get(1).startsWith("P|712346|"));
 
         // A record has no left button: a swipe to the right leaves the row in place.
         View row = records(activity).getChildAt(0);

@@ -57,13 +57,13 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
     }
 
     /**
-     * After a removal, the rows below shift up, so everything from position onward is rebound.
+     * A removal re-sorts the list, which can move rows above position too, so every row is rebound.
      */
     public void remove(int position) {
         mDockInventories.remove(position);
         sortData();
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, getItemCount());
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     /**
