@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import static com.brisavio.warehouse_inventory.dockInventoryRecord.DockInventory
 import static com.brisavio.warehouse_inventory.dockInventoryRecord.DockInventoryRecordTest.search;
 import static com.brisavio.warehouse_inventory.dockInventoryRecord.DockInventoryRecordTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +94,17 @@ public class LoadSearchTest extends InventoryTestSupport {
         add.performClick();
         assertEquals("Must select commodity.", ShadowToast.getTextOfLatestToast());
         assertEquals(4, backend.stored("dock_inventory_records").size());
+    }
+
+    @Test
+    public void tappingAnotherCommodityUnselectsTheFirst() {
+        RecyclerView list = commodities(typeLoad("712345"), 2);
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        list.getAdapter().notifyDataSetChanged();
+        waitForRows(list, 2);
+        assertFalse(((RadioButton) list.getChildAt(0).findViewById(R.id.commodityRadioButton)).isChecked());
+        assertTrue(((RadioButton) list.getChildAt(1).findViewById(R.id.commodityRadioButton)).isChecked());
     }
 
     @Test

@@ -217,6 +217,7 @@ public class CommodityAdapter extends RecyclerView.Adapter<CommodityAdapter.View
                     RadioButton selected = selectedView.findViewById(R.id.commodityRadioButton);
                     selected.setSelected(false);
                     selected.setChecked(false);
+                    selectedCommodity.setSelected(false);
                 }
                 selectedView = v.findViewById(R.id.commodityRadioButton);
                 RadioButton nextSelected = selectedView.findViewById(R.id.commodityRadioButton);
