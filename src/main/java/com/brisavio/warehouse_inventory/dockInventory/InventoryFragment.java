@@ -197,6 +197,7 @@ public class InventoryFragment extends Fragment implements InventoryContract.Vie
 
     @Override
     public void showErrorResponse(ErrorResponse error) {
+        mSwipeRefreshLayout.setRefreshing(false);
         Toast.makeText(mContext, error.getMessage(), Toast.LENGTH_SHORT).show();
     }
 

@@ -23,6 +23,7 @@ import com.brisavio.warehouse_inventory.sessions.login.Injection;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -174,5 +175,14 @@ public class InventoryFragmentTest extends InventoryTestSupport {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
         waitForRows(list, 3);
         assertFalse(layout.isRefreshing());
+
+        // The backend is gone: the failed fetch stops the spinner and says why.
+        backend.stop();
+        ShadowToast.reset();
+        layout.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
+        waitUntil("the failure", () -> ShadowToast.shownToastCount() == 1);
+        assertFalse(layout.isRefreshing());
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 }
