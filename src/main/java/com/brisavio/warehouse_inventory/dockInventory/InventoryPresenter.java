@@ -8,6 +8,7 @@ import com.brisavio.warehouse_inventory.services.ErrorResponse;
 import com.brisavio.warehouse_inventory.services.apis.ApiInterface;
 import com.brisavio.warehouse_inventory.services.callbacks.GenericCallback;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,10 +36,12 @@ public class InventoryPresenter implements InventoryContract.InventoryActionsLis
     @Override
     public void getDockInventory() {
 
-        // With no warehouse selected, nothing is fetched and the view gets no callback.
+        // With no warehouse selected, nothing is fetched and the view gets an empty list, which
+        // also stops its refresh spinner.
         Warehouse wh = mActivity.getWarehouse();
 
         if (wh == null){
+            mView.onSuccess(new ArrayList<DockInventory>());
             return;
         }
 
