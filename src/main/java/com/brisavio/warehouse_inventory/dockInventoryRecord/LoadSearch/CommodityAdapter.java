@@ -70,7 +70,7 @@ public class CommodityAdapter extends RecyclerView.Adapter<CommodityAdapter.View
             daysToDeliver = String.format(Locale.US, "(%d days ago)", com.getDeliveryDays() * -1);
         }
         holder.mHeaderText.setText(String.format(Locale.US, "%s, %s", com.getCity(), com.getState() ));
-        holder.mSubtext1.setText(String.format(Locale.US, "%d pallets delivering %s (%d days)", com.getCount(), com.getFormattedDeliveryDate(), com.getDeliveryDays() ));
+        holder.mSubtext1.setText(String.format(Locale.US, "%d pallets delivering %s %s", com.getCount(), com.getFormattedDeliveryDate(), daysToDeliver ));
         int daysOnDock = 99;
         String pieces = "";
         for (CommodityPiece piece : com.getCommodityPieces()) {

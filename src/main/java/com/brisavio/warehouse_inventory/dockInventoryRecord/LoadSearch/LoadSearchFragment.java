@@ -421,7 +421,7 @@ public class LoadSearchFragment extends Fragment implements LoadSearchContract.V
 
         // With a record, the form is prefilled and the commodity matching its commodityId is
         // preselected. Otherwise the QR code's commodity id is matched. Without a record the form
-        // is cleared for a new entry.
+        // is cleared for a new entry and the QR code's commodity, if any, is preselected.
         if(inventoryRecord != null) {
             mEditCount.setText(String.format(Locale.US, "%d", inventoryRecord.getCount()));
             mEditRow.setText(inventoryRecord.getRow());
@@ -444,6 +444,11 @@ public class LoadSearchFragment extends Fragment implements LoadSearchContract.V
             mEditCount.setText(null);
             mEditRow.setText(null);
             mAddButton.setText(R.string.add_text);
+            for (Commodity commodity : mCommodities) {
+                if (qrLoad != null && commodity.getId().equals(qrLoad.getComID())) {
+                    commodity.setSelected(true);
+                }
+            }
         }
 
         // The copied list holds the same Commodity objects, so the selection flags set above carry
