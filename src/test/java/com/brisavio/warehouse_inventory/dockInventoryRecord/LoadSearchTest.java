@@ -18,6 +18,8 @@ import com.brisavio.warehouse_inventory.R;
 import com.brisavio.warehouse_inventory.dockInventoryRecord.LoadSearch.CommodityDetailActivity;
 import com.brisavio.warehouse_inventory.dockInventoryRecord.LoadSearch.LoadSearchFragment;
 import com.brisavio.warehouse_inventory.mlVision.CameraSearchActivity;
+import com.brisavio.warehouse_inventory.models.LoadSearch;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -72,6 +74,19 @@ public class LoadSearchTest extends InventoryTestSupport {
         assertEquals("Service: GUARANTEED", text(search, R.id.load_search_service_textview));
         assertTrue(rows.get(0), rows.get(0).startsWith("|Nashville, TN|Delivers Tomorrow!|9 pallets"));
         assertTrue(rows.get(1), rows.get(1).startsWith("|Louisville, KY|"));
+    }
+
+    @Test
+    public void loadWithoutAReeferTemperatureShowsNoReeferLine() {
+        LoadSearchFragment search = typeLoad("800123");
+        commodities(search, 2);
+        assertEquals(View.VISIBLE, search.getView().findViewById(R.id.load_search_reefer_textview).getVisibility());
+        // The same load as a backend sends it when the load has no reefer temperature at all.
+        Gson gson = new Gson();
+        JsonObject json = gson.toJsonTree(search.loadSearch).getAsJsonObject();
+        json.remove("reefer_temp");
+        search.onSearch(gson.fromJson(json, LoadSearch.class));
+        assertEquals(View.GONE, search.getView().findViewById(R.id.load_search_reefer_textview).getVisibility());
     }
 
     @Test

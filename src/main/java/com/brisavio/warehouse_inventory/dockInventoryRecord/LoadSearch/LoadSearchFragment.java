@@ -408,8 +408,8 @@ public class LoadSearchFragment extends Fragment implements LoadSearchContract.V
         mLoadId.setText(String.format(Locale.US, "Load# %d", search.getId()));
         mServiceLevel.setText(String.format(Locale.US, "Service: %s", search.getServiceLevel().toUpperCase()));
 
-        // A non-empty reefer temperature shows a warning. An empty string hides the line.
-        if(search.getReeferTemp().length() > 0) {
+        // A non-empty reefer temperature shows a warning. An empty string or none hides the line.
+        if(search.getReeferTemp() != null && search.getReeferTemp().length() > 0) {
             mReefer.setVisibility(View.VISIBLE);
             mReefer.setText(String.format(Locale.US, "%s\u02da - NO REEFER ON DOCK!", search.getReeferTemp()));
         } else {
