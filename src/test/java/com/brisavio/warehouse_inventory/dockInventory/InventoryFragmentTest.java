@@ -149,16 +149,23 @@ public class InventoryFragmentTest extends InventoryTestSupport {
         swipeAndConfirm(list, 0, true);
         waitUntil("archived", () -> stored("dock_inventories", 5).get("archived").getAsBoolean());
         waitForRows(list, 1);
-        findText(main.getWindow().getDecorView(), "Undo").performClick();
+        clickUndo(main);
         waitUntil("archive undone", () -> !stored("dock_inventories", 5).get("archived").getAsBoolean());
         waitForRows(list, 2);
 
         swipeAndConfirm(list, 1, false);
         waitUntil("deleted", () -> stored("dock_inventories", 1).get("deleted").getAsBoolean());
         waitForRows(list, 1);
-        findText(main.getWindow().getDecorView(), "Undo").performClick();
+        clickUndo(main);
         waitUntil("delete undone", () -> !stored("dock_inventories", 1).get("deleted").getAsBoolean());
         waitForRows(list, 2);
+    }
+
+    /** The snackbar comes with the server's answer, which can land after the stored change. */
+    private static void clickUndo(MainActivity main) {
+        View decor = main.getWindow().getDecorView();
+        waitUntil("the undo", () -> findText(decor, "Undo") != null);
+        findText(decor, "Undo").performClick();
     }
 
     @Test
