@@ -44,7 +44,7 @@ public class HomeFragment extends Fragment implements ActivityNotifier {
 
     @Override
     public void warehouseChangedListener() {
-        User user = ((HomeContract.GetUser) getActivity()).getUser_2();
+        User user = ((HomeContract.GetUser) getActivity()).getCurrentUser();
         if (user != null) {
             mUserName.setText(getString(R.string.home_welcome, user.getFirstName()));
             mUserEmail.setText(user.getEmail());

@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public User getUser_2() {
+    public User getCurrentUser() {
         return mUser;
     }
 }

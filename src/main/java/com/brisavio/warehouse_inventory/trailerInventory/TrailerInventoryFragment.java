@@ -143,7 +143,7 @@ public class TrailerInventoryFragment extends Fragment
                 MainActivity activity = (MainActivity) mActivity;
                 // The new row goes only into the local database. It reaches the server when it is
                 // later swiped to save.
-                TrailerInventory ti = new TrailerInventory(activity.getWarehouse(), activity.getUser_2());
+                TrailerInventory ti = new TrailerInventory(activity.getWarehouse(), activity.getCurrentUser());
                 mTrailerInventoryViewModel.insert(ti);
             }
         });

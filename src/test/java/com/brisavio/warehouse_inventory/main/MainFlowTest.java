@@ -44,7 +44,7 @@ public class MainFlowTest extends InventoryTestSupport {
         assertEquals(42, prefs.getUserId());
         assertFalse(prefs.getApiKey().isEmpty());
         assertFalse(main.isFinishing());
-        assertEquals(42, (int) main.getUser_2().getId());
+        assertEquals(42, (int) main.getCurrentUser().getId());
     }
 
     @Test
