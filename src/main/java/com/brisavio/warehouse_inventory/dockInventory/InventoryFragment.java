@@ -25,7 +25,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.brisavio.warehouse_inventory.R;
-import com.brisavio.warehouse_inventory.dockInventory.adapter.IventoryAdapter;
+import com.brisavio.warehouse_inventory.dockInventory.adapter.InventoryAdapter;
 import com.brisavio.warehouse_inventory.dockInventory.swipe.SwipeController;
 import com.brisavio.warehouse_inventory.dockInventory.swipe.SwipeControllerActions;
 import com.brisavio.warehouse_inventory.dockInventoryRecord.DockInventoryRecordActivity;
@@ -43,7 +43,7 @@ import java.util.List;
  * Lists dock inventories for the current warehouse. Swiping a row archives or deletes it after a
  * confirmation dialog, and a snackbar offers undo.
  */
-public class InventoryFragment extends Fragment implements InventoryContract.View, IventoryAdapter.ItemClickCallback, SwipeRefreshLayout.OnRefreshListener, ActivityNotifier {
+public class InventoryFragment extends Fragment implements InventoryContract.View, InventoryAdapter.ItemClickCallback, SwipeRefreshLayout.OnRefreshListener, ActivityNotifier {
 
     public static final String TAG = "InventoryFragment";
 
@@ -54,7 +54,7 @@ public class InventoryFragment extends Fragment implements InventoryContract.Vie
 
     private Button loadButton;
     private RecyclerView mList;
-    private IventoryAdapter mAdapter;
+    private InventoryAdapter mAdapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private FloatingActionButton faButton;
 
@@ -86,7 +86,7 @@ public class InventoryFragment extends Fragment implements InventoryContract.Vie
         // other host throws a ClassCastException here.
         mActions = new InventoryPresenter(archerApi, this, (MainActivity) mActivity);
         // An adapter is attached before the first fetch returns, so the list always has one.
-        mAdapter = new IventoryAdapter(new ArrayList<>(mRecords), mContext);
+        mAdapter = new InventoryAdapter(new ArrayList<>(mRecords), mContext);
         mList.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
         // Nothing is fetched while the host has no warehouse selected.
@@ -206,7 +206,7 @@ public class InventoryFragment extends Fragment implements InventoryContract.Vie
         // Each fetch replaces the adapter, so the click callback has to be set again on the new
         // one.
         this.mRecords = records;
-        mAdapter = new IventoryAdapter(new ArrayList<>(records), mContext);
+        mAdapter = new InventoryAdapter(new ArrayList<>(records), mContext);
         mList.setAdapter(mAdapter);
         mAdapter.setItemClickCallback(this);
         mAdapter.notifyDataSetChanged();

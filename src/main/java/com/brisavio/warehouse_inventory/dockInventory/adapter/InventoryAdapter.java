@@ -20,7 +20,7 @@ import java.util.Locale;
  * Lists dock inventories, highest id (newest) first, and reports taps as adapter positions through
  * ItemClickCallback. The list given to the constructor is used as is, not copied.
  */
-public class IventoryAdapter extends RecyclerView.Adapter<IventoryAdapter.ViewHolder> {
+public class InventoryAdapter extends RecyclerView.Adapter<InventoryAdapter.ViewHolder> {
 
     private List<DockInventory> mDockInventories;
     private LayoutInflater mInflater;
@@ -30,7 +30,7 @@ public class IventoryAdapter extends RecyclerView.Adapter<IventoryAdapter.ViewHo
         void onItemClick(int position);
     }
 
-    public IventoryAdapter(List<DockInventory> inventories, Context context) {
+    public InventoryAdapter(List<DockInventory> inventories, Context context) {
         mDockInventories = inventories;
         mInflater = LayoutInflater.from(context);
         sortData();
@@ -74,7 +74,7 @@ public class IventoryAdapter extends RecyclerView.Adapter<IventoryAdapter.ViewHo
     }
 
     @Override
-    public IventoryAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public InventoryAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = mInflater.inflate(R.layout.dock_inventory_item, parent, false);
         return new ViewHolder(itemView);
     }
