@@ -231,7 +231,7 @@ public class TrailerInventoryFragment extends Fragment
                     Log.d(TAG, err.getMessage());
                 } else {
                     mTrailerInventoryViewModel.update(result);
-                    tirDao.updateTrailerInventorys(result.getTrailerInventoryRecords());
+                    tirDao.updateTrailerInventoryRecords(result.getTrailerInventoryRecords());
                 }
             }
         };

@@ -78,8 +78,8 @@ public class TrailerInventoryActivity extends AppCompatActivity implements Trail
     private LinearLayoutManager mLayoutManager;
     private TrailerInventoryAdapter mAdapter;
     private IntentFilter filter = new IntentFilter();
-    private TrailerInventoryPresenter mIventoryTrailerViewModel;
-    private TrailerInventoryViewModel mIventoryViewModel;
+    private TrailerInventoryPresenter mPresenter;
+    private TrailerInventoryViewModel mInventoryViewModel;
     private TrailerInventory mInventory;
     private Warehouse mWarehouse;
     private ApiInterface archerApi;
@@ -131,12 +131,12 @@ public class TrailerInventoryActivity extends AppCompatActivity implements Trail
         }
 
         // Create the presenter
-        mIventoryTrailerViewModel = ViewModelProviders.of(this).get(TrailerInventoryPresenter.class);
-        // Set the id before getAllTrailerInventories is first called. The presenter caches the
+        mPresenter = ViewModelProviders.of(this).get(TrailerInventoryPresenter.class);
+        // Set the id before getAllTrailerInventoryRecords is first called. The presenter caches the
         // LiveData from that first call.
-        mIventoryTrailerViewModel.setTrailerInventoryId(mInventory.getId());
+        mPresenter.setTrailerInventoryId(mInventory.getId());
 
-        mIventoryViewModel = ViewModelProviders.of(this).get(TrailerInventoryViewModel.class);
+        mInventoryViewModel = ViewModelProviders.of(this).get(TrailerInventoryViewModel.class);
 
         // Get the recycler view
         mList  = findViewById(R.id.trailerInventoryList);
@@ -181,14 +181,14 @@ public class TrailerInventoryActivity extends AppCompatActivity implements Trail
                 // not left pending.
                 final boolean preSync = tr.isSyncPending();
                 tr.setSyncPending(true);
-                mIventoryTrailerViewModel.update(tr);
+                mPresenter.update(tr);
                 Snackbar snackbar = Snackbar.make(mList, R.string.removed_text , Snackbar.LENGTH_LONG);
                 snackbar.setAction(R.string.undo_text, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         tr.setDeleted(false);
                         tr.setSyncPending(preSync);
-                        mIventoryTrailerViewModel.update(tr);
+                        mPresenter.update(tr);
                     }
                 });
                 snackbar.show();
@@ -203,7 +203,7 @@ public class TrailerInventoryActivity extends AppCompatActivity implements Trail
         filter.addAction(getResources().getString(R.string.activity_intent_filter_action));
 
 
-        mIventoryTrailerViewModel.getAllTrailerInventories().observe(this, new Observer<List<TrailerInventoryRecord>>() {
+        mPresenter.getAllTrailerInventoryRecords().observe(this, new Observer<List<TrailerInventoryRecord>>() {
             @Override
             public void onChanged(@Nullable List<TrailerInventoryRecord> trailerInventoryRecords) {
                 mAdapter.setRecords(trailerInventoryRecords);
@@ -267,11 +267,11 @@ public class TrailerInventoryActivity extends AppCompatActivity implements Trail
                 record.setTrailerInventoryId(getInventory().getId());
 
                 if(requestCode == NEW_RECORD_ACTIVITY_REQUEST_CODE){
-                    mIventoryTrailerViewModel.insert(record);
+                    mPresenter.insert(record);
                 }else if (requestCode == EDIT_RECORD_ACTIVITY_REQUEST_CODE){
-                    mIventoryTrailerViewModel.update(record);
+                    mPresenter.update(record);
                 }else if (requestCode == NEW_RECORD_ACTIVITY_FROM_SCAN_REQUEST_CODE){
-                    mIventoryTrailerViewModel.insert(record);
+                    mPresenter.insert(record);
                 }
             case RESULT_CANCEL:
                 break;
@@ -334,7 +334,7 @@ public class TrailerInventoryActivity extends AppCompatActivity implements Trail
         this.loadingCard.setVisibility(View.VISIBLE);
         // LiveData.getValue() returns null until the first query result has been delivered. The
         // inventory then carries whatever list was last loaded.
-        this.mInventory.setTrailerInventoryRecords(this.mIventoryTrailerViewModel.getAllTrailerInventories().getValue());
+        this.mInventory.setTrailerInventoryRecords(this.mPresenter.getAllTrailerInventoryRecords().getValue());
         GenericCallback callback = new GenericCallback<TrailerInventory>(){
             @Override
             public void onDone(TrailerInventory object, ErrorResponse error) {
@@ -347,8 +347,8 @@ public class TrailerInventoryActivity extends AppCompatActivity implements Trail
                     // The returned inventory replaces the local one, and its records are written
                     // back locally before the Drive report is built from it.
                     mInventory = object;
-                    mIventoryViewModel.update(mInventory);
-                    mIventoryTrailerViewModel.update(object.getTrailerInventoryRecords());
+                    mInventoryViewModel.update(mInventory);
+                    mPresenter.update(object.getTrailerInventoryRecords());
                     saveToDrive();
 
                 }

@@ -15,7 +15,7 @@ import java.util.List;
 public class TrailerInventoryPresenter extends AndroidViewModel  {
     private TrailerInventoryRecordRepository mRepository;
 
-    private LiveData<List<TrailerInventoryRecord>> mTrailerInventories;
+    private LiveData<List<TrailerInventoryRecord>> mTrailerInventoryRecords;
     private int mTrailerInventoryId;
 
     public TrailerInventoryPresenter(Application application) {
@@ -31,11 +31,11 @@ public class TrailerInventoryPresenter extends AndroidViewModel  {
      * The first call fixes the query. A later setTrailerInventoryId call does not change the list
      * that is already returned.
      */
-    LiveData<List<TrailerInventoryRecord>> getAllTrailerInventories() {
-        if(mTrailerInventories == null){
-            this.mTrailerInventories = mRepository.getAllTrailerInventoryRecords();
+    LiveData<List<TrailerInventoryRecord>> getAllTrailerInventoryRecords() {
+        if(mTrailerInventoryRecords == null){
+            this.mTrailerInventoryRecords = mRepository.getAllTrailerInventoryRecords();
         }
-        return mTrailerInventories;
+        return mTrailerInventoryRecords;
     }
 
     public void insert(TrailerInventoryRecord inventoryRecord) {

@@ -15,13 +15,13 @@ import java.util.List;
  */
 public class TrailerInventoryRecordRepository {
 
-    private TrailerInventoryRecordDao mtrailerInventoryRecordDao;
+    private TrailerInventoryRecordDao mTrailerInventoryRecordDao;
     private LiveData<List<TrailerInventoryRecord>> mAllInventoryRecs;
 
 
     TrailerInventoryRecordRepository(Application application) {
         TrailerInventoryDatabase db = TrailerInventoryDatabase.getInstance(application);
-        mtrailerInventoryRecordDao = db.getTrailerInventoryRecordDao();
+        mTrailerInventoryRecordDao = db.getTrailerInventoryRecordDao();
 
     }
 
@@ -37,21 +37,21 @@ public class TrailerInventoryRecordRepository {
     LiveData<List<TrailerInventoryRecord>> getAllTrailerInventoryRecords() {
 
         if(mAllInventoryRecs == null) {
-            mAllInventoryRecs = mtrailerInventoryRecordDao.getTrailerInventoryRecords(mTrailerInventoryId);
+            mAllInventoryRecs = mTrailerInventoryRecordDao.getTrailerInventoryRecords(mTrailerInventoryId);
         }
 
         return mAllInventoryRecs;
     }
 
     public void insert(TrailerInventoryRecord record) {
-        new insertAsyncTask(mtrailerInventoryRecordDao).execute(record);
+        new insertAsyncTask(mTrailerInventoryRecordDao).execute(record);
     }
-    public void setTrailerInventoryId(int trailer_inv){
-        mTrailerInventoryId = trailer_inv;
+    public void setTrailerInventoryId(int trailerInventoryId){
+        mTrailerInventoryId = trailerInventoryId;
     }
 
     public void update(TrailerInventoryRecord trailerInventoryRecord) {
-        new updateAsyncTask(mtrailerInventoryRecordDao).execute(trailerInventoryRecord);
+        new updateAsyncTask(mTrailerInventoryRecordDao).execute(trailerInventoryRecord);
     }
 
     /**
@@ -62,7 +62,7 @@ public class TrailerInventoryRecordRepository {
             return;
         }
         for(int i = 0; i<trailerInventoryRecordList.size(); i++){
-            new updateAsyncTask(mtrailerInventoryRecordDao).execute(trailerInventoryRecordList.get(i));
+            new updateAsyncTask(mTrailerInventoryRecordDao).execute(trailerInventoryRecordList.get(i));
         }
 
     }
@@ -80,7 +80,7 @@ public class TrailerInventoryRecordRepository {
 
         @Override
         protected Void doInBackground(final TrailerInventoryRecord... params) {
-            mAsyncTaskDao.insertTrailerInventory(params[0]);
+            mAsyncTaskDao.insertTrailerInventoryRecord(params[0]);
             return null;
         }
     }
@@ -95,7 +95,7 @@ public class TrailerInventoryRecordRepository {
 
         @Override
         protected Void doInBackground(final TrailerInventoryRecord... params) {
-            mAsyncTaskDao.updateTrailerInventory(params[0]);
+            mAsyncTaskDao.updateTrailerInventoryRecord(params[0]);
             return null;
         }
     }

@@ -82,7 +82,7 @@ public class TrailerInventoryFragmentTest extends InventoryTestSupport {
         record.setAssetPrefix("WARZ");
         record.setAssetNumber("1001");
         record.setDeleted(deleted);
-        main.getTrailerInventoryRecordsDao().insertTrailerInventory(record);
+        main.getTrailerInventoryRecordsDao().insertTrailerInventoryRecord(record);
     }
 
     @Test

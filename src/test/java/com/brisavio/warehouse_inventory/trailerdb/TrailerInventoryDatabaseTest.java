@@ -74,7 +74,7 @@ public class TrailerInventoryDatabaseTest extends InventoryTestSupport {
         record.setTrailerInventoryId(inventoryId);
         record.setSyncPending(pending);
         record.setDeleted(deleted);
-        record.setId((int) mDb.getTrailerInventoryRecordDao().insertTrailerInventory(record));
+        record.setId((int) mDb.getTrailerInventoryRecordDao().insertTrailerInventoryRecord(record));
         return record;
     }
 
@@ -119,7 +119,7 @@ public class TrailerInventoryDatabaseTest extends InventoryTestSupport {
 
         // A change to a record alone refreshes the list, as an upload's result does.
         pending.setSyncPending(false);
-        mDb.getTrailerInventoryRecordDao().updateTrailerInventory(pending);
+        mDb.getTrailerInventoryRecordDao().updateTrailerInventoryRecord(pending);
         list = observeUntil(node1, "the refreshed sums",
                 new Check<List<TrailerInventory>>() {
                     @Override

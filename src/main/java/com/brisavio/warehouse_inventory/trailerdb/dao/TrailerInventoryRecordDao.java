@@ -14,19 +14,19 @@ import java.util.List;
 @Dao
 public interface TrailerInventoryRecordDao {
     @Insert
-    long insertTrailerInventory(TrailerInventoryRecord trailerInv);
+    long insertTrailerInventoryRecord(TrailerInventoryRecord record);
 
     @Delete
-    void deleteTrailerInventory(TrailerInventoryRecord trailerInv);
+    void deleteTrailerInventoryRecord(TrailerInventoryRecord record);
 
     @Delete
-    void deleteTrailerInventorys(TrailerInventoryRecord... trailerInv);
+    void deleteTrailerInventoryRecords(TrailerInventoryRecord... records);
 
     @Update
-    void updateTrailerInventory(TrailerInventoryRecord trailerInv);
+    void updateTrailerInventoryRecord(TrailerInventoryRecord record);
 
     @Update
-    void updateTrailerInventorys(List<TrailerInventoryRecord> toSync);
+    void updateTrailerInventoryRecords(List<TrailerInventoryRecord> toSync);
 
     /**
      * Live list of one trailer inventory's records, excluding soft-deleted rows (deleted = 0),

@@ -186,10 +186,10 @@ public class TrailerInventoryRecordDao_Impl implements TrailerInventoryRecordDao
    * the transaction back because it was never marked successful.
    */
   @Override
-  public long insertTrailerInventory(TrailerInventoryRecord trailerInv) {
+  public long insertTrailerInventoryRecord(TrailerInventoryRecord record) {
     __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfTrailerInventoryRecord.insertAndReturnId(trailerInv);
+      long _result = __insertionAdapterOfTrailerInventoryRecord.insertAndReturnId(record);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -198,10 +198,10 @@ public class TrailerInventoryRecordDao_Impl implements TrailerInventoryRecordDao
   }
 
   @Override
-  public void deleteTrailerInventory(TrailerInventoryRecord trailerInv) {
+  public void deleteTrailerInventoryRecord(TrailerInventoryRecord record) {
     __db.beginTransaction();
     try {
-      __deletionAdapterOfTrailerInventoryRecord.handle(trailerInv);
+      __deletionAdapterOfTrailerInventoryRecord.handle(record);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -213,10 +213,10 @@ public class TrailerInventoryRecordDao_Impl implements TrailerInventoryRecordDao
    * all of them. An empty argument list commits nothing.
    */
   @Override
-  public void deleteTrailerInventorys(TrailerInventoryRecord... trailerInv) {
+  public void deleteTrailerInventoryRecords(TrailerInventoryRecord... records) {
     __db.beginTransaction();
     try {
-      __deletionAdapterOfTrailerInventoryRecord.handleMultiple(trailerInv);
+      __deletionAdapterOfTrailerInventoryRecord.handleMultiple(records);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -224,10 +224,10 @@ public class TrailerInventoryRecordDao_Impl implements TrailerInventoryRecordDao
   }
 
   @Override
-  public void updateTrailerInventory(TrailerInventoryRecord trailerInv) {
+  public void updateTrailerInventoryRecord(TrailerInventoryRecord record) {
     __db.beginTransaction();
     try {
-      __updateAdapterOfTrailerInventoryRecord.handle(trailerInv);
+      __updateAdapterOfTrailerInventoryRecord.handle(record);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -239,7 +239,7 @@ public class TrailerInventoryRecordDao_Impl implements TrailerInventoryRecordDao
    * empty list is a no-op.
    */
   @Override
-  public void updateTrailerInventorys(List<TrailerInventoryRecord> toSync) {
+  public void updateTrailerInventoryRecords(List<TrailerInventoryRecord> toSync) {
     __db.beginTransaction();
     try {
       __updateAdapterOfTrailerInventoryRecord.handleMultiple(toSync);
