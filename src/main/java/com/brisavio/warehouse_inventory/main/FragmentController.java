@@ -35,14 +35,14 @@ public class FragmentController implements ActivityNotifier{
 
     private FragmentManager mFragmentManager;
     private int mContainerGroupId;
-    private FragmentControllerListener mListerner;
+    private FragmentControllerListener mListener;
 
     public FragmentController(FragmentManager fragmentManager, int containerGroupId, String pMainFragmentTag, FragmentControllerListener pFragmentControllerListener){
         mFragmentManager        = fragmentManager;
         mContainerGroupId       = containerGroupId;
-        mListerner              = pFragmentControllerListener;
+        mListener               = pFragmentControllerListener;
         // The back-stack listener is registered only when a listener was given.
-        setFragmentMangerListener();
+        setFragmentManagerListener();
 
         // A null or empty tag leaves TAG_HOME as the main tag.
         if (!TextUtils.isEmpty(pMainFragmentTag)) {
@@ -50,16 +50,16 @@ public class FragmentController implements ActivityNotifier{
         }
     }
 
-    private void setFragmentMangerListener(){
-        if(mListerner==null) return;
+    private void setFragmentManagerListener(){
+        if(mListener==null) return;
 
         mFragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 if(mFragmentManager.getBackStackEntryCount() > 0) {
-                    mListerner.onFragmentAddedToStack();
+                    mListener.onFragmentAddedToStack();
                 } else {
-                    mListerner.onFragmentStackEmpty();
+                    mListener.onFragmentStackEmpty();
                 }
             }
         });
@@ -112,7 +112,7 @@ public class FragmentController implements ActivityNotifier{
         }
         if(getCurrentTag() != TAG_HOME){
             changeToFragment(TAG_HOME);
-            mListerner.onBackToMainFragment();
+            mListener.onBackToMainFragment();
             return true;
         }
 
@@ -143,16 +143,16 @@ public class FragmentController implements ActivityNotifier{
      * The new fragment is attached before the old one is detached. detachFragment finds the old
      * one by CURRENT_TAG, so CURRENT_TAG must change only afterwards.
      */
-    private void replace(String tag, Class mFragmentClass) {
-        attachFragment(tag, mFragmentClass);
+    private void replace(String tag, Class fragmentClass) {
+        attachFragment(tag, fragmentClass);
         detachFragment();
         CURRENT_TAG = tag;
-        if (mListerner != null) {
-            mListerner.onFragmentChanged();
+        if (mListener != null) {
+            mListener.onFragmentChanged();
         }
     }
 
-    private void attachFragment(String tag, Class mFragmentClass) {
+    private void attachFragment(String tag, Class fragmentClass) {
         Fragment fragment = mFragmentManager.findFragmentByTag(tag);
         FragmentTransaction ft = mFragmentManager.beginTransaction();
         ft.setCustomAnimations(R.anim.fade_in, R.anim.exit_to_left);
@@ -160,7 +160,7 @@ public class FragmentController implements ActivityNotifier{
             try{
                 // Needs a public no-argument constructor. If that fails, nothing is added but the
                 // transaction is still committed.
-                fragment = (Fragment) mFragmentClass.newInstance();
+                fragment = (Fragment) fragmentClass.newInstance();
                 ft.add(mContainerGroupId, fragment, tag);
             }
             catch (InstantiationException e){
@@ -196,11 +196,11 @@ public class FragmentController implements ActivityNotifier{
      * Adds a home fragment unconditionally, so the caller must check for an existing one first.
      */
     public void addHome() {
-        HomeFragment mHomeFragment = new HomeFragment();
+        HomeFragment homeFragment = new HomeFragment();
         FragmentTransaction ft = mFragmentManager.beginTransaction();
-        ft.add(mContainerGroupId, mHomeFragment, TAG_HOME);
+        ft.add(mContainerGroupId, homeFragment, TAG_HOME);
         ft.commit();
-        mWarehouseChanged = mHomeFragment;
+        mWarehouseChanged = homeFragment;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity implements
     private static final String WAREHOUSES = "WAREHOUSES";
     private ApiInterface archerApi;
     private PrefManager mPrefManager;
-    private TrailerCodeDao mTrailerDao;
+    private TrailerCodeDao mTrailerCodeDao;
     private Context mContext;
     private Toolbar mToolbar;
     private NavigationView mNavigationView;
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements
             // opens first.
             mNavigationView.getMenu().getItem(0).setChecked(true);
 
-            mFragmentController = new FragmentController(getSupportFragmentManager(), R.id.frame, "home", this);
+            mFragmentController = new FragmentController(getSupportFragmentManager(), R.id.frame, FragmentController.TAG_HOME, this);
             // Warehouse changes are forwarded to the fragment controller.
             mWarehouseListener = mFragmentController;
 
@@ -124,12 +124,12 @@ public class MainActivity extends AppCompatActivity implements
             }
 
             TrailerInventoryDatabase db = TrailerInventoryDatabase.getInstance(getApplication());
-            mTrailerDao = db.getTrailerCodeDao();
+            mTrailerCodeDao = db.getTrailerCodeDao();
             mUserDao = db.getUserDao();
             mWarehouseDao = db.getWarehouseDao();
             
-            mTrailerDao.insertTrailerCode(new TrailerCode(0, "WARZ", 1));
-            mTrailerDao.insertTrailerCode(new TrailerCode(99, "WARZ", 2));
+            mTrailerCodeDao.insertTrailerCode(new TrailerCode(0, "WARZ", 1));
+            mTrailerCodeDao.insertTrailerCode(new TrailerCode(99, "WARZ", 2));
 
             mTrailerInventoryRecordDao = db.getTrailerInventoryRecordDao();
 
@@ -182,8 +182,8 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     private void navigateToLogin() {
-        Intent mainActivity = new Intent(mContext, LoginActivity.class);
-        startActivity(mainActivity);
+        Intent loginIntent = new Intent(mContext, LoginActivity.class);
+        startActivity(loginIntent);
         finish();
     }
 
@@ -280,23 +280,23 @@ public class MainActivity extends AppCompatActivity implements
 
         switch (item.getItemId()) {
             case R.id.nav_home:
-                mFragmentController.changeToFragment("home");
+                mFragmentController.changeToFragment(FragmentController.TAG_HOME);
                 break;
             case R.id.nav_trailer_inventory:
-                mFragmentController.changeToFragment("trailer_inventory");
+                mFragmentController.changeToFragment(FragmentController.TAG_TRAILER_INVENTORY);
                 break;
             case R.id.nav_warehouse_inventory:
-                mFragmentController.changeToFragment("warehouse_inventory");
+                mFragmentController.changeToFragment(FragmentController.TAG_WAREHOUSE_INVENTORY);
                 break;
             case R.id.nav_barcode_directory:
-                mFragmentController.changeToFragment("barcode_directory");
+                mFragmentController.changeToFragment(FragmentController.TAG_BARCODE_DIRECTORY);
                 break;
             // Logging out finishes this activity without opening another screen.
             case R.id.nav_signout:
                 logoutUser();
                 break;
             default:
-                mFragmentController.changeToFragment("home");
+                mFragmentController.changeToFragment(FragmentController.TAG_HOME);
                 break;
         }
 
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity implements
             @Override
             public void onDone(List<TrailerCode> data, ErrorResponse error) {
                 if (error == null && data != null) {
-                    mTrailerDao.insertTrailerCode(data);
+                    mTrailerCodeDao.insertTrailerCode(data);
                 }
             }
         });
