@@ -70,8 +70,7 @@ public class InventoryFragment extends Fragment implements InventoryContract.Vie
     }
 
     public static InventoryFragment newInstance(){
-        InventoryFragment fragment = new InventoryFragment();
-        return fragment;
+        return new InventoryFragment();
     }
 
     /* Fragment Override Methods */
@@ -259,8 +258,8 @@ public class InventoryFragment extends Fragment implements InventoryContract.Vie
         Bundle extras = new Bundle();
 
         // DockInventoryRecordActivity reads these two keys, and both values must be Serializable.
-        extras.putSerializable("INVENTORY_RECORD", record);
-        extras.putSerializable("WAREHOUSE", mActions.getWarehouse());
+        extras.putSerializable(DockInventoryRecordActivity.INVENTORY_RECORD, record);
+        extras.putSerializable(DockInventoryRecordActivity.WAREHOUSE, mActions.getWarehouse());
 
         intent.putExtras(extras);
 

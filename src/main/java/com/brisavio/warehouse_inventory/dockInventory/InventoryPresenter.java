@@ -38,14 +38,14 @@ public class InventoryPresenter implements InventoryContract.InventoryActionsLis
 
         // With no warehouse selected, nothing is fetched and the view gets an empty list, which
         // also stops its refresh spinner.
-        Warehouse wh = mActivity.getWarehouse();
+        Warehouse warehouse = mActivity.getWarehouse();
 
-        if (wh == null){
+        if (warehouse == null){
             mView.onSuccess(new ArrayList<DockInventory>());
             return;
         }
 
-        archerApi.getDockInventory(wh.getId(), new GenericCallback<List<DockInventory>>() {
+        archerApi.getDockInventory(warehouse.getId(), new GenericCallback<List<DockInventory>>() {
 
             @Override
             public void onDone(List<DockInventory> response, ErrorResponse errorResponse) {
@@ -61,16 +61,16 @@ public class InventoryPresenter implements InventoryContract.InventoryActionsLis
     @Override
     public void createInventory() {
 
-        Warehouse wh = mActivity.getWarehouse();
+        Warehouse warehouse = mActivity.getWarehouse();
 
         // Without a warehouse, the create request goes out with an empty field map.
-        Map<String, Object> records = new HashMap<>();
+        Map<String, Object> body = new HashMap<>();
 
-        if (wh != null) {
-            records.put("node_id", wh.getId());
+        if (warehouse != null) {
+            body.put("node_id", warehouse.getId());
         }
 
-        archerApi.createDockInventory(records, new GenericCallback<DockInventory>() {
+        archerApi.createDockInventory(body, new GenericCallback<DockInventory>() {
 
             @Override
             public void onDone(DockInventory response, ErrorResponse errorResponse) {
@@ -86,11 +86,11 @@ public class InventoryPresenter implements InventoryContract.InventoryActionsLis
     @Override
     public void deleteInventory(final DockInventory record) {
 
-        Map<String, Object> records = new HashMap<>();
+        Map<String, Object> body = new HashMap<>();
         // A soft delete: the record gets deleted=true, and undo sets it back to false.
-        records.put("deleted", true);
+        body.put("deleted", true);
 
-        archerApi.updateDockInventory(record.getId(), records, new GenericCallback<DockInventory>() {
+        archerApi.updateDockInventory(record.getId(), body, new GenericCallback<DockInventory>() {
 
             @Override
             public void onDone(DockInventory response, ErrorResponse errorResponse) {
@@ -107,10 +107,10 @@ public class InventoryPresenter implements InventoryContract.InventoryActionsLis
 
     @Override
     public void undoDeleteInventory(DockInventory record) {
-        Map<String, Object> records = new HashMap<>();
-        records.put("deleted", false);
+        Map<String, Object> body = new HashMap<>();
+        body.put("deleted", false);
 
-        archerApi.updateDockInventory(record.getId(), records, new GenericCallback<DockInventory>() {
+        archerApi.updateDockInventory(record.getId(), body, new GenericCallback<DockInventory>() {
 
             @Override
             public void onDone(DockInventory response, ErrorResponse errorResponse) {
@@ -124,10 +124,10 @@ public class InventoryPresenter implements InventoryContract.InventoryActionsLis
 
     @Override
     public void undoArchiveInventory(DockInventory record) {
-        Map<String, Object> records = new HashMap<>();
-        records.put("archived", false);
+        Map<String, Object> body = new HashMap<>();
+        body.put("archived", false);
 
-        archerApi.updateDockInventory(record.getId(), records, new GenericCallback<DockInventory>() {
+        archerApi.updateDockInventory(record.getId(), body, new GenericCallback<DockInventory>() {
 
             @Override
             public void onDone(DockInventory response, ErrorResponse errorResponse) {
@@ -145,11 +145,11 @@ public class InventoryPresenter implements InventoryContract.InventoryActionsLis
 
     @Override
     public void archiveInventory(final DockInventory record) {
-        Map<String, Object> records = new HashMap<>();
+        Map<String, Object> body = new HashMap<>();
         // Archiving only sets the archived flag, and undo clears it.
-        records.put("archived", true);
+        body.put("archived", true);
 
-        archerApi.updateDockInventory(record.getId(), records, new GenericCallback<DockInventory>() {
+        archerApi.updateDockInventory(record.getId(), body, new GenericCallback<DockInventory>() {
 
             @Override
             public void onDone(DockInventory response, ErrorResponse errorResponse) {

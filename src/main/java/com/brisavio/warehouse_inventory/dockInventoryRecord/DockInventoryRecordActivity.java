@@ -50,7 +50,7 @@ public class DockInventoryRecordActivity extends AppCompatActivity implements In
     private CardView mLoading;
     private DockInventory mInventory;
     private Warehouse mWarehouse;
-    private ApiInterface archerAPI;
+    private ApiInterface archerApi;
 
     private BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver()
     {
@@ -86,7 +86,7 @@ public class DockInventoryRecordActivity extends AppCompatActivity implements In
 
         mFragmentManager = getSupportFragmentManager();
         mLoading = findViewById(R.id.loadingCard);
-        archerAPI = Injection.provideApi(this);
+        archerApi = Injection.provideApi(this);
 
         mInventoryId = -1;
         Bundle bundle = this.getIntent().getExtras();
@@ -140,7 +140,7 @@ public class DockInventoryRecordActivity extends AppCompatActivity implements In
     }
 
     private void setRecord( DockInventoryRecord record) {
-        LoadSearchFragment fragment = (LoadSearchFragment) mFragmentManager.findFragmentByTag("SEARCH");
+        LoadSearchFragment fragment = (LoadSearchFragment) mFragmentManager.findFragmentByTag(SEARCH_FRAGMENT);
         FragmentTransaction fts = mFragmentManager.beginTransaction();
         if ( fragment == null ) {
             Log.d(TAG, "SEARCH_FRAGMENT Not found");
@@ -154,7 +154,7 @@ public class DockInventoryRecordActivity extends AppCompatActivity implements In
     }
 
     private void setSearch( QRLoad load ) {
-        LoadSearchFragment fragment = (LoadSearchFragment) mFragmentManager.findFragmentByTag("SEARCH");
+        LoadSearchFragment fragment = (LoadSearchFragment) mFragmentManager.findFragmentByTag(SEARCH_FRAGMENT);
         FragmentTransaction fts = mFragmentManager.beginTransaction();
         if ( fragment == null ) {
             Log.d(TAG, "SEARCH_FRAGMENT Not found");
@@ -168,7 +168,7 @@ public class DockInventoryRecordActivity extends AppCompatActivity implements In
     }
 
     private void newEntry() {
-        LoadSearchFragment fragment = (LoadSearchFragment) mFragmentManager.findFragmentByTag("SEARCH");
+        LoadSearchFragment fragment = (LoadSearchFragment) mFragmentManager.findFragmentByTag(SEARCH_FRAGMENT);
         FragmentTransaction fts = mFragmentManager.beginTransaction();
         if ( fragment == null ) {
             Log.d(TAG, "SEARCH_FRAGMENT Not found");
@@ -214,7 +214,7 @@ public class DockInventoryRecordActivity extends AppCompatActivity implements In
     public void saveToDrive() {
         ReportCache cache = new ReportCache(mInventory, mWarehouse );
         mLoading.setVisibility(View.VISIBLE);
-        archerAPI.reportCache(cache, new GenericCallback() {
+        archerApi.reportCache(cache, new GenericCallback() {
             @Override
             public void onDone(Object o, ErrorResponse error) {
                 mLoading.setVisibility(View.INVISIBLE);

@@ -12,7 +12,7 @@ import java.util.List;
 public interface DockInventoryRecordContract {
 
     interface View {
-        void onSuccess(List<DockInventoryRecord> mDockInventories);
+        void onSuccess(List<DockInventoryRecord> records);
         void onSuccessCreate(DockInventoryRecord record);
         void onSuccessDelete(DockInventoryRecord record);
         void showErrorResponse(ErrorResponse errorResponse);

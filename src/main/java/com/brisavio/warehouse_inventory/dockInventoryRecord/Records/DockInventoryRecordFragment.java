@@ -106,10 +106,10 @@ public class DockInventoryRecordFragment extends Fragment implements DockInvento
     /**
      * The value is stored under INVENTORY_ID and read back in onCreateView as mInventoryID.
      */
-    public static DockInventoryRecordFragment newInstance(int typeTotal) {
+    public static DockInventoryRecordFragment newInstance(int inventoryId) {
         DockInventoryRecordFragment fragment = new DockInventoryRecordFragment();
         Bundle args = new Bundle();
-        args.putInt(INVENTORY_ID, typeTotal);
+        args.putInt(INVENTORY_ID, inventoryId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -162,12 +162,12 @@ public class DockInventoryRecordFragment extends Fragment implements DockInvento
                             public void onClick(DialogInterface dialog, int which) {
                                 // Read the record before removing it, because afterwards the
                                 // position points at a different row.
-                                DockInventoryRecord tempRecord = mAdapter.getAtPosition(position);
+                                DockInventoryRecord record = mAdapter.getAtPosition(position);
                                 // The row leaves the list at once, before the server answers the
                                 // delete request.
                                 mAdapter.remove(position);
                                 checkMessage();
-                                mActions.deleteInventoryRecord(tempRecord);
+                                mActions.deleteInventoryRecord(record);
                             }
                         })
                         .setNegativeButton(R.string.cancel_text, new DialogInterface.OnClickListener() {
@@ -187,8 +187,8 @@ public class DockInventoryRecordFragment extends Fragment implements DockInvento
 
         });
 
-        ItemTouchHelper itemTouchhelper = new ItemTouchHelper(mSwipeController);
-        itemTouchhelper.attachToRecyclerView(mList);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(mSwipeController);
+        itemTouchHelper.attachToRecyclerView(mList);
 
         // Lets the swipe controller draw its buttons each time the list redraws.
         mList.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -228,9 +228,8 @@ public class DockInventoryRecordFragment extends Fragment implements DockInvento
     }
 
     @Override
-    public void onSuccess(List<DockInventoryRecord> mRecords) {
-        // The parameter shadows the field, so this. is needed to keep the new list.
-        this.mRecords = mRecords;
+    public void onSuccess(List<DockInventoryRecord> records) {
+        this.mRecords = records;
         // Each load replaces the whole adapter rather than merging into the old one.
         mAdapter = new RecordAdapter(new ArrayList<DockInventoryRecord>(this.mRecords), mContext);
         mAdapter.setItemClickCallback(this);
@@ -258,8 +257,8 @@ public class DockInventoryRecordFragment extends Fragment implements DockInvento
 
     @Override
     public void onItemClick(int position) {
-        DockInventoryRecord p = mAdapter.getAtPosition(position);
-        mCallback.onRecordSelected(p);
+        DockInventoryRecord record = mAdapter.getAtPosition(position);
+        mCallback.onRecordSelected(record);
     }
 
 

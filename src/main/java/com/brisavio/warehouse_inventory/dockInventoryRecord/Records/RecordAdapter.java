@@ -23,7 +23,7 @@ import java.util.ListIterator;
  */
 public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder> {
 
-    private ArrayList<DockInventoryRecord> mDockInventories;
+    private ArrayList<DockInventoryRecord> mRecords;
     private LayoutInflater mInflater;
     /**
      * Holders currently attached to the window, keyed by their layout position at attach time.
@@ -33,7 +33,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
     private ItemClickCallback mItemClickCallback;
 
     public interface ItemClickCallback {
-        void onItemClick(int p);
+        void onItemClick(int position);
     }
 
     public void setItemClickCallback(final ItemClickCallback itemClickCallback) {
@@ -41,8 +41,8 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
     }
 
 
-    public RecordAdapter(ArrayList<DockInventoryRecord> inventories, Context context) {
-        mDockInventories = inventories;
+    public RecordAdapter(ArrayList<DockInventoryRecord> records, Context context) {
+        mRecords = records;
         mInflater = LayoutInflater.from(context);
         mViewHolders = new HashMap<>();
     }
@@ -50,9 +50,9 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
     /**
      * Every add re-sorts, so a new record lands at the place its id gives it.
      */
-    private void addToList(DockInventoryRecord dockInventory) {
+    private void addToList(DockInventoryRecord record) {
         Log.d("RecordAdapter","Add");
-        mDockInventories.add(dockInventory);
+        mRecords.add(record);
         sortData();
     }
 
@@ -60,7 +60,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
      * A removal re-sorts the list, which can move rows above position too, so every row is rebound.
      */
     public void remove(int position) {
-        mDockInventories.remove(position);
+        mRecords.remove(position);
         sortData();
         notifyItemRemoved(position);
         notifyItemRangeChanged(0, getItemCount());
@@ -71,26 +71,26 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
      * no match, the record is added and the list re-sorted. A stored record with a null id makes
      * the equals call throw.
      */
-    public void updateList(DockInventoryRecord dockInventory) {
-        Log.d("RecordAdapter","Update " + dockInventory.toString());
-        for (ListIterator<DockInventoryRecord> it = mDockInventories.listIterator(); it.hasNext();) {
-            DockInventoryRecord dInventory = it.next();
-            if (dInventory.getId().equals(dockInventory.getId())) {
-                it.set(dockInventory);
+    public void updateList(DockInventoryRecord record) {
+        Log.d("RecordAdapter","Update " + record.toString());
+        for (ListIterator<DockInventoryRecord> it = mRecords.listIterator(); it.hasNext();) {
+            DockInventoryRecord listed = it.next();
+            if (listed.getId().equals(record.getId())) {
+                it.set(record);
                 return;
             }
         }
-        addToList(dockInventory);
+        addToList(record);
     }
 
 
     public DockInventoryRecord getAtPosition(int position) {
-        return mDockInventories.get(position);
+        return mRecords.get(position);
     }
 
     // Sorts records by id, highest first
     private void sortData() {
-        Collections.sort(mDockInventories, new Comparator<DockInventoryRecord>() {
+        Collections.sort(mRecords, new Comparator<DockInventoryRecord>() {
             @Override
             public int compare(DockInventoryRecord o1, DockInventoryRecord o2) {
                 // Example: ids 3, 9, 5 end up as 9, 5, 3. Collections.sort is stable, so equal ids
@@ -102,13 +102,13 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
     }
     @Override
     public RecordAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View postView = mInflater.inflate(R.layout.dock_record_item, parent, false);
-        return new RecordAdapter.ViewHolder(postView);
+        View itemView = mInflater.inflate(R.layout.dock_record_item, parent, false);
+        return new RecordAdapter.ViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(final RecordAdapter.ViewHolder holder, int position) {
-        final DockInventoryRecord record = mDockInventories.get(position);
+        final DockInventoryRecord record = mRecords.get(position);
         String row = "Row: " + record.getRow();
         // Example: temp "34" and row "B" give "Temp: 34˚ Row: B". With no temp, only "Row: B" is
         // shown.
@@ -145,7 +145,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
 
     @Override
     public int getItemCount() {
-        return mDockInventories.size();
+        return mRecords.size();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
 
          FrameLayout mView;
 
-        DockInventoryRecord mDockInventory;
+        DockInventoryRecord mRecord;
 
 
         public ViewHolder(View item) {
@@ -195,7 +195,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
         }
 
         public void setData( DockInventoryRecord data) {
-            mDockInventory = data;
+            mRecord = data;
         }
 
         @Override
