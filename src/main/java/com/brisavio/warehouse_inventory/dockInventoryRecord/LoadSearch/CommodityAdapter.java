@@ -53,27 +53,26 @@ public class CommodityAdapter extends RecyclerView.Adapter<CommodityAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.commodity_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
     @SuppressLint("SetTextI18n")
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        Commodity com = mCommodities.get(position);
-        String daysToDeliver = String.format(Locale.US, "(%d days)", com.getDeliveryDays() );
-        if ( com.getDeliveryDays() == 1) {
+        Commodity commodity = mCommodities.get(position);
+        String daysToDeliver = String.format(Locale.US, "(%d days)", commodity.getDeliveryDays() );
+        if ( commodity.getDeliveryDays() == 1) {
             daysToDeliver = "(tomorrow)";
-        } else if ( com.getDeliveryDays() == -1) {
+        } else if ( commodity.getDeliveryDays() == -1) {
             daysToDeliver = "(yesterday)";
-        } else if (com.getDeliveryDays() < -1) {
-            daysToDeliver = String.format(Locale.US, "(%d days ago)", com.getDeliveryDays() * -1);
+        } else if (commodity.getDeliveryDays() < -1) {
+            daysToDeliver = String.format(Locale.US, "(%d days ago)", commodity.getDeliveryDays() * -1);
         }
-        holder.mHeaderText.setText(String.format(Locale.US, "%s, %s", com.getCity(), com.getState() ));
-        holder.mSubtext1.setText(String.format(Locale.US, "%d pallets delivering %s %s", com.getCount(), com.getFormattedDeliveryDate(), daysToDeliver ));
+        holder.mHeaderText.setText(String.format(Locale.US, "%s, %s", commodity.getCity(), commodity.getState() ));
+        holder.mSubtext1.setText(String.format(Locale.US, "%d pallets delivering %s %s", commodity.getCount(), commodity.getFormattedDeliveryDate(), daysToDeliver ));
         int daysOnDock = 99;
         String pieces = "";
-        for (CommodityPiece piece : com.getCommodityPieces()) {
+        for (CommodityPiece piece : commodity.getCommodityPieces()) {
             String loc = (piece.getLocation() != null ) ? piece.getLocation().getLongName() : "pickup location";
             String entry = String.format(Locale.US, "%d at %s", piece.getCount(), loc);
             if (!pieces.equals("")) {
@@ -86,13 +85,13 @@ public class CommodityAdapter extends RecyclerView.Adapter<CommodityAdapter.View
             }
         }
 
-        if ( com.getSelected() ) {
+        if ( commodity.getSelected() ) {
             selectedView = holder.itemView;
-            selectedCommodity = com;
+            selectedCommodity = commodity;
         }
-        deliveryMessage( com.getDeliveryDays(), holder.mSubHeaderText );
-        holder.mRadioButton.setChecked(com.getSelected());
-        holder.mRadioButton.setSelected(com.getSelected());
+        deliveryMessage( commodity.getDeliveryDays(), holder.mSubHeaderText );
+        holder.mRadioButton.setChecked(commodity.getSelected());
+        holder.mRadioButton.setSelected(commodity.getSelected());
     }
 
     private void deliveryMessage( int daysToDeliver, TextView messageText ) {
@@ -168,7 +167,7 @@ public class CommodityAdapter extends RecyclerView.Adapter<CommodityAdapter.View
     }
 
     public interface ItemClickCallback {
-        void onItemClick(int p);
+        void onItemClick(int position);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

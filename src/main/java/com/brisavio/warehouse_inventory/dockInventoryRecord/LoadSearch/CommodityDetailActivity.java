@@ -24,6 +24,7 @@ import com.brisavio.warehouse_inventory.models.Warehouse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -132,27 +133,27 @@ public class CommodityDetailActivity extends AppCompatActivity implements OnMapR
     // marker, and their counts are summed onto it.
     HashMap<Integer, MarkerHolder> listOfMarkers = new HashMap<>();
 
-    ArrayList<CommodityPiece> list = (ArrayList) commodity.getCommodityPieces();
+    List<CommodityPiece> list = commodity.getCommodityPieces();
     for (int i = 0; i < list.size(); i++) {
       CommodityPiece commodityPiece = list.get(i);
-      MarkerHolder markerH = null;
+      MarkerHolder markerHolder = null;
 
       // A piece with an update is placed at its consolidation's last reported position. Any other
       // piece is placed at its warehouse.
       if (commodityPiece.hasUpdate()) {
         MapUpdate mapUpdate = commodityPiece.getCargoConsolidation().getLastMapUpdate();
-        markerH = listOfMarkers.get(commodityPiece.getCargoConsolidation().getId());
-        if (markerH == null) {
-          markerH = new MarkerHolder(
+        markerHolder = listOfMarkers.get(commodityPiece.getCargoConsolidation().getId());
+        if (markerHolder == null) {
+          markerHolder = new MarkerHolder(
               commodityPiece.getCargoConsolidation().getId(),
               new LatLng(mapUpdate.getLat(), mapUpdate.getLng()),
               mapUpdate.getCityState());
         }
       } else {
         Warehouse warehouse = commodityPiece.getLocation();
-        markerH = listOfMarkers.get(warehouse.getId());
-        if (markerH == null) {
-          markerH = new MarkerHolder(
+        markerHolder = listOfMarkers.get(warehouse.getId());
+        if (markerHolder == null) {
+          markerHolder = new MarkerHolder(
               warehouse.getId(),
               new LatLng(warehouse.getLat(), warehouse.getLng()),
               warehouse.getLongName());
@@ -160,8 +161,8 @@ public class CommodityDetailActivity extends AppCompatActivity implements OnMapR
       }
       // put re-stores an existing holder under the same key, so only new holders are actually
       // added.
-      markerH.incCount(commodityPiece.getCount());
-      listOfMarkers.put(markerH.getId(), markerH);
+      markerHolder.incCount(commodityPiece.getCount());
+      listOfMarkers.put(markerHolder.getId(), markerHolder);
     }
 
     ArrayList<MarkerHolder> markers = new ArrayList<>(listOfMarkers.values());

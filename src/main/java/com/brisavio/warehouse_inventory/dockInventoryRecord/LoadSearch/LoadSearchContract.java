@@ -22,11 +22,11 @@ public interface LoadSearchContract {
     }
     interface Actions {
         void searchByLoadId(int loadId);
-        void searchByQRLoad(QRLoad QRLoad);
+        void searchByQRLoad(QRLoad qrLoad);
         /**
-         * saveWithPhoto chooses whether the record is saved together with a photo.
+         * update chooses between updating the record at its own id and creating it.
          */
-        void saveRecord(DockInventoryRecord dockInventoryRecord, Boolean saveWithPhoto);
+        void saveRecord(DockInventoryRecord dockInventoryRecord, Boolean update);
 
     }
 }

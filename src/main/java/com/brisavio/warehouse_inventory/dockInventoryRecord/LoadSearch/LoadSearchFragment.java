@@ -109,11 +109,11 @@ public class LoadSearchFragment extends Fragment implements LoadSearchContract.V
     /**
      * TYPE_SEARCH: the load id is searched as soon as the presenter exists in onActivityCreated.
      */
-    public static LoadSearchFragment newInstance(int load_id, int dockInventoryId) {
+    public static LoadSearchFragment newInstance(int loadId, int dockInventoryId) {
         LoadSearchFragment fragment = new LoadSearchFragment();
         Bundle args = new Bundle();
         args.putString(TYPE, TYPE_SEARCH);
-        args.putInt(LOAD_ID, load_id);
+        args.putInt(LOAD_ID, loadId);
         args.putInt(INVENTORY_ID, dockInventoryId);
 
         fragment.setArguments(args);
@@ -360,8 +360,7 @@ public class LoadSearchFragment extends Fragment implements LoadSearchContract.V
         inventoryRecord.setCity(commodity.getCity());
         inventoryRecord.setState(commodity.getState());
 
-        Integer amount = Integer.parseInt(count);
-        inventoryRecord.setCount(amount);
+        inventoryRecord.setCount(Integer.parseInt(count));
 
         inventoryRecord.setRow(row);
 
@@ -477,12 +476,12 @@ public class LoadSearchFragment extends Fragment implements LoadSearchContract.V
     }
 
     @Override
-    public void onItemClick(int p) {
-        Commodity commodity = mAdapter.getAtPosition(p);
+    public void onItemClick(int position) {
+        Commodity commodity = mAdapter.getAtPosition(position);
         Intent intent = new Intent(getContext(), CommodityDetailActivity.class);
         Bundle params = new Bundle();
 
-        params.putSerializable("COMMODITY_RECORD", commodity);
+        params.putSerializable(CommodityDetailActivity.COMMODITY_RECORD, commodity);
         intent.putExtras(params);
 
         startActivity(intent);

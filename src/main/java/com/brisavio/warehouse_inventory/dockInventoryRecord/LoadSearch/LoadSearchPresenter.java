@@ -27,8 +27,8 @@ public class LoadSearchPresenter implements LoadSearchContract.Actions {
     }
 
     @Override
-    public void searchByLoadId(int load_id) {
-        archerApi.searchLoad(load_id, new GenericCallback<LoadSearch>() {
+    public void searchByLoadId(int loadId) {
+        archerApi.searchLoad(loadId, new GenericCallback<LoadSearch>() {
             @Override
             public void onDone(LoadSearch result, ErrorResponse errorResponse) {
                 if (errorResponse == null) {
