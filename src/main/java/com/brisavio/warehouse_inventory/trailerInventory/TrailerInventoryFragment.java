@@ -70,8 +70,7 @@ public class TrailerInventoryFragment extends Fragment
     }
 
     public static TrailerInventoryFragment newInstance() {
-        TrailerInventoryFragment fragment = new TrailerInventoryFragment();
-        return fragment;
+        return new TrailerInventoryFragment();
     }
 
     @Override
@@ -104,8 +103,8 @@ public class TrailerInventoryFragment extends Fragment
      * stays active.
      */
     private void setLiveData() {
-        MainActivity mActivity = (MainActivity) this.mActivity;
-        mWarehouse = mActivity.getWarehouse();
+        MainActivity activity = (MainActivity) mActivity;
+        mWarehouse = activity.getWarehouse();
         if (mWarehouse == null) {
             mSwipeRefreshLayout.setRefreshing(false);
             return;
@@ -113,7 +112,7 @@ public class TrailerInventoryFragment extends Fragment
         // stop listening to the previous warehouse's data before switching
         if (mLiveData != null) mLiveData.removeObservers(this);
         // Every call asks the view model for a fresh query for that warehouse id.
-        mLiveData = mTrailerInventoryViewModel.getAllTrailerInventories(((MainActivity) mActivity).getWarehouse().getId());
+        mLiveData = mTrailerInventoryViewModel.getAllTrailerInventories(activity.getWarehouse().getId());
         mLiveData.observe(this, new Observer<List<TrailerInventory>>() {
             @Override
             public void onChanged(@Nullable List<TrailerInventory> trailerInventories) {
@@ -143,8 +142,8 @@ public class TrailerInventoryFragment extends Fragment
                 MainActivity activity = (MainActivity) mActivity;
                 // The new row goes only into the local database. It reaches the server when it is
                 // later swiped to save.
-                TrailerInventory ti = new TrailerInventory(activity.getWarehouse(), activity.getCurrentUser());
-                mTrailerInventoryViewModel.insert(ti);
+                TrailerInventory inventory = new TrailerInventory(activity.getWarehouse(), activity.getCurrentUser());
+                mTrailerInventoryViewModel.insert(inventory);
             }
         });
 
@@ -161,13 +160,13 @@ public class TrailerInventoryFragment extends Fragment
             public void onLeftClicked(int position) {
                 // The loading overlay stays visible until the API callback hides it.
                 loadingGroup.setVisibility(View.VISIBLE);
-                TrailerInventory ti = mAdapter.getAtPosition(position);
-                saveRecord(ti);
+                TrailerInventory inventory = mAdapter.getAtPosition(position);
+                saveRecord(inventory);
             }
 
             @Override
             public void onRightClicked(final int position) {
-                final TrailerInventory ti = mAdapter.getAtPosition(position);
+                final TrailerInventory inventory = mAdapter.getAtPosition(position);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage(R.string.dialog_delete)
                         .setPositiveButton(R.string.ok_text, new DialogInterface.OnClickListener() {
@@ -175,7 +174,7 @@ public class TrailerInventoryFragment extends Fragment
 
                                 // The swiped row was taken before the dialog opened, so a list
                                 // change meanwhile does not move the delete to another row.
-                                mTrailerInventoryViewModel.delete(ti);
+                                mTrailerInventoryViewModel.delete(inventory);
                             }
                         })
                         .setNegativeButton(R.string.cancel_text, new DialogInterface.OnClickListener() {
@@ -189,8 +188,8 @@ public class TrailerInventoryFragment extends Fragment
         });
 
 
-        ItemTouchHelper itemTouchhelper = new ItemTouchHelper(mSwipeController);
-        itemTouchhelper.attachToRecyclerView(mList);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(mSwipeController);
+        itemTouchHelper.attachToRecyclerView(mList);
 
         mList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -219,10 +218,10 @@ public class TrailerInventoryFragment extends Fragment
      * success the server's result overwrites both the inventory and its records locally. On error
      * only a debug log is written, and the local row is left unchanged.
      */
-    private void saveRecord(TrailerInventory mTrailerInventory) {
-        final TrailerInventoryRecordDao tirDao = ((MainActivity) mActivity).getTrailerInventoryRecordsDao();
+    private void saveRecord(TrailerInventory trailerInventory) {
+        final TrailerInventoryRecordDao recordDao = ((MainActivity) mActivity).getTrailerInventoryRecordsDao();
         // The records are read synchronously from the DAO before the upload starts.
-        mTrailerInventory.setTrailerInventoryRecords(tirDao.getTrailerInventoryRecordList(mTrailerInventory.getId()));
+        trailerInventory.setTrailerInventoryRecords(recordDao.getTrailerInventoryRecordList(trailerInventory.getId()));
         GenericCallback<TrailerInventory> callback = new GenericCallback<TrailerInventory>() {
             @Override
             public void onDone(TrailerInventory result, ErrorResponse err) {
@@ -231,17 +230,17 @@ public class TrailerInventoryFragment extends Fragment
                     Log.d(TAG, err.getMessage());
                 } else {
                     mTrailerInventoryViewModel.update(result);
-                    tirDao.updateTrailerInventoryRecords(result.getTrailerInventoryRecords());
+                    recordDao.updateTrailerInventoryRecords(result.getTrailerInventoryRecords());
                 }
             }
         };
 
         // An aid of 0 means the row has never been uploaded, so it must be created rather than
         // updated.
-        if (mTrailerInventory.getAid() != 0)
-            archerApi.updateTrailerInventory(mTrailerInventory, callback);
+        if (trailerInventory.getAid() != 0)
+            archerApi.updateTrailerInventory(trailerInventory, callback);
         else
-            archerApi.createTrailerInventory(mTrailerInventory, callback);
+            archerApi.createTrailerInventory(trailerInventory, callback);
     }
 
 
@@ -260,11 +259,11 @@ public class TrailerInventoryFragment extends Fragment
         TrailerInventory clickedItem = mAdapter.getAtPosition(position);
 
         Intent intent = new Intent(mContext, TrailerInventoryActivity.class);
-        Bundle mBundle = new Bundle();
+        Bundle bundle = new Bundle();
         // Both objects travel as Serializable extras under these keys.
-        mBundle.putSerializable("INVENTORY_RECORD", clickedItem);
-        mBundle.putSerializable("WAREHOUSE_RECORD", mWarehouse);
-        intent.putExtras(mBundle);
+        bundle.putSerializable(TrailerInventoryActivity.INVENTORY_RECORD, clickedItem);
+        bundle.putSerializable(TrailerInventoryActivity.WAREHOUSE_RECORD, mWarehouse);
+        intent.putExtras(bundle);
         startActivity(intent);
     }
 
