@@ -27,6 +27,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import com.brisavio.warehouse_inventory.Constants;
 import com.brisavio.warehouse_inventory.R;
 import com.brisavio.warehouse_inventory.models.Asset;
 import com.brisavio.warehouse_inventory.models.ReportCache;
@@ -121,8 +122,7 @@ public class TrailerInventoryActivity extends AppCompatActivity implements Trail
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         // Get records if any
-        Bundle extras;
-        extras = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         if (extras != null){
             // The launching intent must carry INVENTORY_RECORD, because mInventory is used
             // unguarded right below.
@@ -149,8 +149,8 @@ public class TrailerInventoryActivity extends AppCompatActivity implements Trail
         mList.addItemDecoration(dividerItemDecoration);
 
         // Get the float action button
-        faButton  = (FloatingActionButton)findViewById(R.id.fabNewTrailerInventoryRecord);
-        loadingCard  = (CardView)findViewById(R.id.loadingCardTrailer);
+        faButton  = findViewById(R.id.fabNewTrailerInventoryRecord);
+        loadingCard  = findViewById(R.id.loadingCardTrailer);
 
         mAssetDao = TrailerInventoryDatabase.getInstance(getApplication()).getAssetsDao();
 
@@ -175,20 +175,20 @@ public class TrailerInventoryActivity extends AppCompatActivity implements Trail
         SwipeDelete swipeDelete = new SwipeDelete(0, ItemTouchHelper.LEFT) {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
-                final TrailerInventoryRecord tr = mAdapter.getAtPosition(viewHolder.getAdapterPosition());
-                tr.setDeleted(true);
+                final TrailerInventoryRecord record = mAdapter.getAtPosition(viewHolder.getAdapterPosition());
+                record.setDeleted(true);
                 // Keep the earlier sync flag so that undo puts the record back exactly as it was,
                 // not left pending.
-                final boolean preSync = tr.isSyncPending();
-                tr.setSyncPending(true);
-                mPresenter.update(tr);
+                final boolean preSync = record.isSyncPending();
+                record.setSyncPending(true);
+                mPresenter.update(record);
                 Snackbar snackbar = Snackbar.make(mList, R.string.removed_text , Snackbar.LENGTH_LONG);
                 snackbar.setAction(R.string.undo_text, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        tr.setDeleted(false);
-                        tr.setSyncPending(preSync);
-                        mPresenter.update(tr);
+                        record.setDeleted(false);
+                        record.setSyncPending(preSync);
+                        mPresenter.update(record);
                     }
                 });
                 snackbar.show();
@@ -228,8 +228,7 @@ public class TrailerInventoryActivity extends AppCompatActivity implements Trail
     private void findByAsset(String qrCode) {
         // matches() tests the whole string, so this needs "WA-" followed by three or more digits
         // and nothing else. For example, "WA-123" passes and "WA-12" fails.
-        String pattern = "WA-\\d{2}\\d+$";
-        if(!qrCode.matches(pattern)){
+        if(!qrCode.matches(Constants.TRAILER_QR_REGEX)){
             Toast.makeText(this, "Invalid QR Code",Toast.LENGTH_LONG).show();
             return;
         }
@@ -256,9 +255,9 @@ public class TrailerInventoryActivity extends AppCompatActivity implements Trail
             case RESULT_OK:
                 // The record screen must reply with a bundle under "EXTRA_REPLY" that holds the
                 // record under "RECORD".
-                Bundle b = data.getBundleExtra("EXTRA_REPLY");
+                Bundle reply = data.getBundleExtra(TrailerInventoryRecordActivity.EXTRA_REPLY);
 
-                TrailerInventoryRecord record = (TrailerInventoryRecord)b.getSerializable("RECORD");
+                TrailerInventoryRecord record = (TrailerInventoryRecord)reply.getSerializable(TrailerInventoryRecordActivity.RECORD);
                 if(record == null) return;
 
                 // Every returned record is tied to the current inventory and flagged for sync,
@@ -375,10 +374,10 @@ public class TrailerInventoryActivity extends AppCompatActivity implements Trail
         Intent intent = new Intent(this, TrailerInventoryRecordActivity.class);
 
         //Adding the trailerInventory
-        Bundle foodBundle = new Bundle();
-        foodBundle.putInt(TRAILER_BUNDLE_TYPE, 3);
-        foodBundle.putString(NEW_TRAILER_INVENTORY_SCAN,qrCode);
-        intent.putExtras(foodBundle);
+        Bundle bundle = new Bundle();
+        bundle.putInt(TRAILER_BUNDLE_TYPE, NEW_RECORD_ACTIVITY_FROM_SCAN_REQUEST_CODE);
+        bundle.putString(NEW_TRAILER_INVENTORY_SCAN,qrCode);
+        intent.putExtras(bundle);
         startActivityForResult(intent,NEW_RECORD_ACTIVITY_FROM_SCAN_REQUEST_CODE);
     }
 
@@ -387,16 +386,16 @@ public class TrailerInventoryActivity extends AppCompatActivity implements Trail
         Intent intent = new Intent(this, TrailerInventoryRecordActivity.class);
 
         //Adding the trailerInventory
-        Bundle foodBundle = new Bundle();
-        foodBundle.putInt(TRAILER_BUNDLE_TYPE, 2);
-        foodBundle.putSerializable(EDIT_TRAILER_INVENTORY_RECORD,inventoryRecord);
-        intent.putExtras(foodBundle);
+        Bundle bundle = new Bundle();
+        bundle.putInt(TRAILER_BUNDLE_TYPE, EDIT_RECORD_ACTIVITY_REQUEST_CODE);
+        bundle.putSerializable(EDIT_TRAILER_INVENTORY_RECORD,inventoryRecord);
+        intent.putExtras(bundle);
         startActivityForResult(intent,EDIT_RECORD_ACTIVITY_REQUEST_CODE);
     }
 
     @Override
-    public void onItemClick(int p) {
-        this.updateTrailerInventoryRecord(mAdapter.getAtPosition(p));
+    public void onItemClick(int position) {
+        this.updateTrailerInventoryRecord(mAdapter.getAtPosition(position));
     }
 
 }

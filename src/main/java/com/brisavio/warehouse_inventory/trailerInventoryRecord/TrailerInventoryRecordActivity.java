@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.Toast;
 
+import com.brisavio.warehouse_inventory.Constants;
 import com.brisavio.warehouse_inventory.R;
 import com.brisavio.warehouse_inventory.mlVision.CameraSearchActivity;
 import com.brisavio.warehouse_inventory.models.Asset;
@@ -70,7 +71,7 @@ public class TrailerInventoryRecordActivity extends AppCompatActivity implements
     private EditText mTempSet;
 
 
-    private TrailerCodeDao mTrailerDao;
+    private TrailerCodeDao mTrailerCodeDao;
     private TrailerCode mTrailerCode;
     private TrailerCodeAdapter mTrailerCodeAdapter;
     private AutoCompleteAdapter autoCompleteAdapter;
@@ -180,13 +181,13 @@ public class TrailerInventoryRecordActivity extends AppCompatActivity implements
 
         TrailerInventoryDatabase db = TrailerInventoryDatabase.getInstance(this.getApplication());
 
-        mTrailerDao = db.getTrailerCodeDao();
+        mTrailerCodeDao = db.getTrailerCodeDao();
 
 
 
         mAssetDao = db.getAssetsDao();
 
-        mTrailerCodeAdapter = new TrailerCodeAdapter(getApplicationContext(),mTrailerDao.getTrailerCodes());
+        mTrailerCodeAdapter = new TrailerCodeAdapter(getApplicationContext(),mTrailerCodeDao.getTrailerCodes());
 
         mEditPrefix.setAdapter(mTrailerCodeAdapter);
 
@@ -200,21 +201,21 @@ public class TrailerInventoryRecordActivity extends AppCompatActivity implements
 
             // TRAILER_BUNDLE_TYPE picks the mode. Type 2 edits the passed record and relabels the
             // button to update. Type 3 starts a new record prefilled from a scanned code.
-            int bundleType = bundle.getInt("TRAILER_BUNDLE_TYPE");
+            int bundleType = bundle.getInt(TrailerInventoryActivity.TRAILER_BUNDLE_TYPE);
 
-            if(bundleType==2){
+            if(bundleType==TrailerInventoryActivity.EDIT_RECORD_ACTIVITY_REQUEST_CODE){
 
-                mTrailerInventoryRec = (TrailerInventoryRecord) bundle.getSerializable("EDIT_TRAILER_INVENTORY_RECORD");
+                mTrailerInventoryRec = (TrailerInventoryRecord) bundle.getSerializable(TrailerInventoryActivity.EDIT_TRAILER_INVENTORY_RECORD);
 
                 mCreateButton.setText(R.string.update_text);
 
                 setFields();
 
-            }else if(bundleType==3){
+            }else if(bundleType==TrailerInventoryActivity.NEW_RECORD_ACTIVITY_FROM_SCAN_REQUEST_CODE){
 
                 mTrailerInventoryRec = new TrailerInventoryRecord();
 
-                setAsset(bundle.getString("NEW_TRAILER_INVENTORY_SCAN"));
+                setAsset(bundle.getString(TrailerInventoryActivity.NEW_TRAILER_INVENTORY_SCAN));
 
             }
 
@@ -298,7 +299,7 @@ public class TrailerInventoryRecordActivity extends AppCompatActivity implements
 
                 Intent intent = new Intent();
 
-                setResult(2,intent);
+                setResult(TrailerInventoryActivity.RESULT_CANCEL,intent);
 
                 finish();
 
@@ -394,7 +395,7 @@ public class TrailerInventoryRecordActivity extends AppCompatActivity implements
 
                 replyIntent.putExtra(EXTRA_REPLY, bundle);
 
-                setResult(1, replyIntent);
+                setResult(TrailerInventoryActivity.RESULT_OK, replyIntent);
 
                 finish();
 
@@ -482,9 +483,7 @@ public class TrailerInventoryRecordActivity extends AppCompatActivity implements
                 // checks the text against the current selection.
                 selectedAsset = adapter.getAssetAtPos(position);
 
-                String stringItem = selectedAsset.getAssetNumber() + "";
-
-                mEditAssetNumber.setText(stringItem);
+                mEditAssetNumber.setText(selectedAsset.getAssetNumber() + "");
 
             }
 
@@ -554,7 +553,7 @@ public class TrailerInventoryRecordActivity extends AppCompatActivity implements
     private void setAsset(String result){
 
         // only QR codes of the form WA-<digits> are accepted
-        if(!result.matches("WA-\\d{2}\\d+$")){
+        if(!result.matches(Constants.TRAILER_QR_REGEX)){
 
             Toast.makeText(this, "Invalid QR Code", Toast.LENGTH_LONG).show();
 
@@ -562,20 +561,20 @@ public class TrailerInventoryRecordActivity extends AppCompatActivity implements
 
         }
 
-        Asset INVENTORY_ASSET = mAssetDao.getAssetFromQRCode(result);
+        Asset asset = mAssetDao.getAssetFromQRCode(result);
 
-        if(INVENTORY_ASSET!=null){
+        if(asset!=null){
 
             // getPosition can return -1 when the prefix/type pair isn't in the adapter.
             // mTrailerCode is replaced only for a valid position.
-            int p = mTrailerCodeAdapter.getPosition(INVENTORY_ASSET.getAssetPrefix(),INVENTORY_ASSET.getAssetTypeId());
-            mEditPrefix.setSelection(p);
+            int position = mTrailerCodeAdapter.getPosition(asset.getAssetPrefix(),asset.getAssetTypeId());
+            mEditPrefix.setSelection(position);
 
-            mEditAssetNumber.setText(INVENTORY_ASSET.getAssetNumber()+"");
+            mEditAssetNumber.setText(asset.getAssetNumber()+"");
 
-            if(p>-1){
+            if(position>-1){
 
-                mTrailerCode = mTrailerCodeAdapter.getItem(p);
+                mTrailerCode = mTrailerCodeAdapter.getItem(position);
 
                 // The prefix listener sees this code as unchanged, so the suggestions are
                 // reloaded for it here.
@@ -591,7 +590,7 @@ public class TrailerInventoryRecordActivity extends AppCompatActivity implements
             // type.
             checkReeferVisibility();
 
-            selectedAsset = INVENTORY_ASSET;
+            selectedAsset = asset;
 
 
 
@@ -612,14 +611,14 @@ public class TrailerInventoryRecordActivity extends AppCompatActivity implements
 
         if(mTrailerInventoryRec==null){return;}
 
-        int p = mTrailerCodeAdapter.getPosition(mTrailerInventoryRec.getAssetPrefix(),mTrailerInventoryRec.getAssetTypeId());
-        mEditPrefix.setSelection(p);
+        int position = mTrailerCodeAdapter.getPosition(mTrailerInventoryRec.getAssetPrefix(),mTrailerInventoryRec.getAssetTypeId());
+        mEditPrefix.setSelection(position);
 
         mEditAssetNumber.setText(mTrailerInventoryRec.getAssetNumber());
 
-        if(p>-1){
+        if(position>-1){
 
-            mTrailerCode = mTrailerCodeAdapter.getItem(p);
+            mTrailerCode = mTrailerCodeAdapter.getItem(position);
 
         }else{
 

@@ -27,7 +27,7 @@ public class TrailerInventoryAdapter extends RecyclerView.Adapter<TrailerInvento
     private ItemClickCallback mItemClickCallback;
 
     public interface ItemClickCallback {
-        void onItemClick(int p);
+        void onItemClick(int position);
     }
 
     public TrailerInventoryAdapter(Context context) {
