@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12 and 13: the barcode directory and the asset registry, from the app's start.
+ * The barcode directory and the asset registry, from the app's start.
  */
 public class BarcodeDirectoryTest extends InventoryTestSupport {
 

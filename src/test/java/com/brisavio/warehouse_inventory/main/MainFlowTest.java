@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-4: sign in, the main screen, Home, sign out and the session-expired path.
+ * Sign in, the main screen, Home, sign out and the session-expired path.
  */
 public class MainFlowTest extends InventoryTestSupport {
 

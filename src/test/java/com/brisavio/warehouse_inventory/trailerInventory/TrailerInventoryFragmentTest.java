@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: the Trailer Inventory tab, reached from the drawer after signing in.
+ * The Trailer Inventory tab, reached from the drawer after signing in.
  */
 public class TrailerInventoryFragmentTest extends InventoryTestSupport {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 10 and 11: one trailer inventory's records and the record form, opened from the
+ * One trailer inventory's records and the record form, opened from the
  * Trailer Inventory tab after signing in.
  */
 public class TrailerInventoryActivityTest extends InventoryTestSupport {
