@@ -122,9 +122,9 @@ public class AssetBarcodeAdapter extends RecyclerView.Adapter<AssetBarcodeAdapte
         this.mOriginalAssets = new ArrayList<>(records);
 
         List<Asset> unregistered = new ArrayList<>();
-        for (Asset rec : records) {
-            if (!rec.isRegistered()) {
-                unregistered.add(rec);
+        for (Asset asset : records) {
+            if (!asset.isRegistered()) {
+                unregistered.add(asset);
             }
         }
         this.mOriginalUnregistered = unregistered;
@@ -194,7 +194,7 @@ public class AssetBarcodeAdapter extends RecyclerView.Adapter<AssetBarcodeAdapte
     }
 
     public interface ItemClickCallback {
-        void onItemClick(int p);
+        void onItemClick(int position);
     }
 
 }

@@ -26,7 +26,6 @@ import android.widget.Toast;
 
 import com.brisavio.warehouse_inventory.R;
 import com.brisavio.warehouse_inventory.barcodeDirectory.assetRegistry.AssetRegistryActivity;
-import com.brisavio.warehouse_inventory.main.MainActivity;
 import com.brisavio.warehouse_inventory.models.Asset;
 import com.brisavio.warehouse_inventory.services.ErrorResponse;
 import com.brisavio.warehouse_inventory.services.apis.ApiInterface;
@@ -43,7 +42,6 @@ import java.util.List;
 public class BarcodeDirectoryFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, AssetBarcodeAdapter.ItemClickCallback {
 
 
-    private static final String ASSET_REC = "ASSET_RECORD";
     private View mView;
     private Context mContext;
     private Activity mActivity;
@@ -96,8 +94,6 @@ public class BarcodeDirectoryFragment extends Fragment implements SwipeRefreshLa
             }
         });
 
-        // Throws ClassCastException unless the host activity is a MainActivity.
-        MainActivity mainActivity = (MainActivity) mActivity;
         mSwipeRefreshLayout.setOnRefreshListener(this);
     }
 
@@ -187,17 +183,16 @@ public class BarcodeDirectoryFragment extends Fragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onItemClick(int p) {
+    public void onItemClick(int position) {
         // A tap while the list updates has no position.
-        if (p == RecyclerView.NO_POSITION) return;
+        if (position == RecyclerView.NO_POSITION) return;
         //Get selected Asset
-        mAsset = mAdapter.getAtPosition(p);
+        mAsset = mAdapter.getAtPosition(position);
 
         Intent intent = new Intent(mActivity, AssetRegistryActivity.class);
         Bundle bundle = new Bundle();
 
-        // The receiving activity must read the asset under the same "ASSET_RECORD" key.
-        bundle.putSerializable(ASSET_REC, mAsset);
+        bundle.putSerializable(AssetRegistryActivity.ASSET_RECORD, mAsset);
         intent.putExtras(bundle);
 
         startActivity(intent);

@@ -232,8 +232,8 @@ public class AssetRegistryActivity extends AppCompatActivity {
     void checkError(ErrorResponse error) {
 
         String message;
-        String t = error.getMessage();
-        if (t.contains("has already been taken")) {
+        String errorText = error.getMessage();
+        if (errorText.contains("has already been taken")) {
             message = "That barcode is already in use.";
         } else {
             message = "The barcode was unable to be saved.";
