@@ -19,8 +19,8 @@ public class AssetFilter extends Filter {
 
     AutoCompleteAdapter mAdapter;
 
-    public AssetFilter(AutoCompleteAdapter mAdapter, List<Asset> originalList) {
-        this.mAdapter = mAdapter;
+    public AssetFilter(AutoCompleteAdapter adapter, List<Asset> originalList) {
+        this.mAdapter = adapter;
         this.originalList = originalList;
         this.filteredList = new ArrayList<>();
     }
@@ -39,11 +39,11 @@ public class AssetFilter extends Filter {
             // code "XAB1".
             final String filterPattern = charSequence.toString().toLowerCase().trim();
 
-            for (final Asset mWords : originalList) {
+            for (final Asset asset : originalList) {
                 // Assets without a code never match a non-empty query.
-                if (mWords.getAssetCode() != null) {
-                    if (mWords.getAssetCode().toLowerCase().trim().contains(filterPattern)) {
-                        filteredList.add(mWords);
+                if (asset.getAssetCode() != null) {
+                    if (asset.getAssetCode().toLowerCase().trim().contains(filterPattern)) {
+                        filteredList.add(asset);
                     }
                 }
             }

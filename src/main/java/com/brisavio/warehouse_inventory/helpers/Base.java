@@ -6,7 +6,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Date parsing and display helpers. Each call builds new formatters.
@@ -87,8 +86,6 @@ public class Base implements Serializable {
         } else if (!yearFormat.format(date).equals(yearFormat.format(today))) {
             format = new SimpleDateFormat("MMMM d, yyyy h:mm aaa", Locale.US);
         }
-        String[] ids = TimeZone.getAvailableIDs();
-        TimeZone timeZone = TimeZone.getDefault();
         return format.format(date);
     }
 

@@ -61,8 +61,8 @@ public class Asset extends Base {
         assetCode = code;
         // Splits wherever a non-digit is followed by a digit, e.g. "TRL123" gives ["TRL", "123"].
         String[] pieces = code.split("(?<=\\D)(?=\\d)");
-        for (String aString : pieces) {
-            Log.d("**Asset**", "Asset: " + aString);
+        for (String piece : pieces) {
+            Log.d("**Asset**", "Asset: " + piece);
         }
     }
 

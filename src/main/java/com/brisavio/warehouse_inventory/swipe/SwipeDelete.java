@@ -51,15 +51,15 @@ public class SwipeDelete extends ItemTouchHelper.SimpleCallback {
 
     // The row is at rest and not touched: only the CLEAR paint is used, and the red background and
     // icon are skipped.
-    boolean intialize = dX == 0 && !isCurrentlyActive;
-    if (intialize) {
+    boolean atRest = dX == 0 && !isCurrentlyActive;
+    if (atRest) {
       c.drawRect(itemView.getRight() + dX, itemView.getTop(), itemView.getRight(), itemView.getBottom(), clearPaint);
       super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
       return;
     }
 
     // The icon is loaded on every frame from the RecyclerView's context.
-    Drawable deleteDrawable = ContextCompat.getDrawable(recyclerView.getContext(), R.drawable.ic_baseline_delete_24px);;
+    Drawable deleteDrawable = ContextCompat.getDrawable(recyclerView.getContext(), R.drawable.ic_baseline_delete_24px);
 
     background.setColor(backgroundColor);
     // The background runs from the right edge back by the swipe distance, so a left swipe has

@@ -331,11 +331,9 @@ public class ArcherApi implements ApiInterface {
 	 */
 	@Override
 	public void deleteDockInventoryRecord(int recordId, final GenericCallback callback){
-		// The cast selects the constructor overload that takes a map body, the same one used by
-		// the create and update calls.
 		GsonRequest<DockInventoryRecord> request = new GsonRequest<>(
 				Request.Method.DELETE, API_HOST + "v1/dock_inventory_records/" + recordId + ".json",
-				DockInventoryRecord.class, mHeaders, (Map<String, Object>) null,
+				DockInventoryRecord.class, mHeaders, null,
 				new Response.Listener<DockInventoryRecord>() {
 					@Override
 					public void onResponse(DockInventoryRecord response) {

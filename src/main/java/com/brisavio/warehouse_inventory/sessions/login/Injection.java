@@ -10,7 +10,7 @@ import com.brisavio.warehouse_inventory.services.apis.ArcherApi;
 
 public class Injection {
 
-    public Injection(ApiInterface Api) {
+    public Injection(ApiInterface api) {
 
     }
 
