@@ -112,7 +112,7 @@ public class TrailerInventoryFragment extends Fragment
         // stop listening to the previous warehouse's data before switching
         if (mLiveData != null) mLiveData.removeObservers(this);
         // Every call asks the view model for a fresh query for that warehouse id.
-        mLiveData = mTrailerInventoryViewModel.getAllTrailerInventories(activity.getWarehouse().getId());
+        mLiveData = mTrailerInventoryViewModel.getAllTrailerInventories(mWarehouse.getId());
         mLiveData.observe(this, new Observer<List<TrailerInventory>>() {
             @Override
             public void onChanged(@Nullable List<TrailerInventory> trailerInventories) {
